@@ -1,0 +1,32 @@
+package com.branoro.air.ui.version4.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * Page i is the fragment at index i of the array given to the constructor.
+ */
+public class BaseFragmentAdapter extends FragmentPagerAdapter{
+	Fragment[] mLists;
+
+	public BaseFragmentAdapter(FragmentManager fm, Fragment[] list) {
+		super(fm);
+		this.mLists=list;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return mLists[position];
+	}
+
+	@Override
+	public int getCount() {
+		// A null array gives an empty pager instead of throwing.
+		if (mLists==null) {
+			return 0;
+		}
+		return mLists.length;
+	}
+
+}
