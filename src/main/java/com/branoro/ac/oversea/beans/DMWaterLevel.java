@@ -1,0 +1,38 @@
+package com.branoro.ac.oversea.beans;
+
+import java.io.Serializable;
+
+/**
+ * Water level of a DM dehumidifier's tank as the cloud last recorded it: level in percent and
+ * the full-tank threshold.
+ */
+public class DMWaterLevel implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String applianceId;
+    private int waterLevel;
+    private int fullLevel;
+
+    public String getApplianceId() {
+        return applianceId;
+    }
+
+    public void setApplianceId(String applianceId) {
+        this.applianceId = applianceId;
+    }
+
+    public int getWaterLevel() {
+        return waterLevel;
+    }
+
+    public void setWaterLevel(int waterLevel) {
+        this.waterLevel = waterLevel;
+    }
+
+    public int getFullLevel() {
+        return fullLevel;
+    }
+
+    public void setFullLevel(int fullLevel) {
+        this.fullLevel = fullLevel;
+    }
+}
