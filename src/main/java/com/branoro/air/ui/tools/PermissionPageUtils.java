@@ -1,0 +1,25 @@
+package com.branoro.air.ui.tools;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+/**
+ * Opens this app's page in the system settings, where the user grants permissions by hand.
+ */
+public class PermissionPageUtils {
+
+    private final Context mContext;
+
+    public PermissionPageUtils(Context context) {
+        mContext = context;
+    }
+
+    public void jumpToPermissionPage() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", mContext.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
+    }
+}
