@@ -2,11 +2,14 @@ package com.branoro.air.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.branoro.weatherserver.WeatherServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the app's launcher activity under Robolectric and prints the
- * visible view tree of its first screen.
+ * visible view tree of its first screen; the weather stand-in server runs and the app is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -41,6 +44,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        WeatherServer weather = WeatherServer.start(0);
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("weather_base_url", weather.getBaseUrl()).commit();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);

@@ -436,8 +436,8 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         mNoDeviceView = getRtView().findViewById(R.id.bot_part_no_devices);
         mHasDeviceView = getRtView().findViewById(R.id.bot_part_devices);
 
-        // The weather panel starts hidden and is shown only when needed.
-        dealGoneWeatherWindowView();
+        // The weather panel starts shown; closing it or refusing location hides it.
+        dealVisiableWeatherWindowView();
     }
 
     private void showGetLocationWindow(boolean openWeatherPage) {
