@@ -656,7 +656,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         // The two panels are found in initView, so this check skips them when refresh runs before
         // the view exists.
         if (mNoDeviceView != null && mHasDeviceView != null) {
-            if (getDeviceList() == null || getDeviceList().isEmpty()) {
+            if (getDeviceList() == null || App.getInstance().getDeviceList().isEmpty()) {
                 mNoDeviceView.setVisibility(View.VISIBLE);
                 mHasDeviceView.setVisibility(View.GONE);
             } else {
