@@ -136,8 +136,8 @@ public class SetDeviceDialog extends Dialog {
         ll_setting = findViewById(R.id.ll_setting);
         ll_setting.setOnClickListener((view) -> {
 
-            // Only 0xAC opens the AC schedule dialog. Every other type, including 0xC3, gets the
-            // dehumidifier dialog, which reads the deHumidification field filled by setDevice.
+            // Only 0xAC opens the AC schedule dialog. The row shows for 0xA1 otherwise, which gets the
+            // dehumidifier dialog, reading the deHumidification field filled by setDevice.
             if ("0xAC".toUpperCase().equals(mDevice.getType().toUpperCase())) {
                 ScheduleDialog dialog = new ScheduleDialog(mContext, (DeviceStatus) mDevice.getStatus());
                 dialog.getModeList().add(getContext().getResources().getString(R.string.dry_));
@@ -176,8 +176,8 @@ public class SetDeviceDialog extends Dialog {
 
     /**
      * Shows the settings row only when the device is powered on, meaning powerMode or powerStatus
-     * equals 1. Unknown types and a missing or mistyped status hide it. For 0xC3 the setting text
-     * is not refreshed.
+     * equals 1. Other types (0xC3 too: the dehumidifier dialog needs data setDevice fills only for
+     * 0xA1) and a missing or mistyped status hide it.
      */
     final void judeIsShowSetting() {
         boolean isShow;
@@ -190,9 +190,6 @@ public class SetDeviceDialog extends Dialog {
             DeviceStatus deviceStatus = mDevice.getStatus() != null && mDevice.getStatus() instanceof DeviceStatus ? (DeviceStatus) mDevice.getStatus() : null;
             isShow = deviceStatus != null && deviceStatus.powerStatus == 1;
             setACSettingText(mDevice);
-        } else if ("0xC3".toUpperCase().equals(mDevice.getType().toUpperCase())) {
-            DeviceStatus deviceStatus = mDevice.getStatus() != null && mDevice.getStatus() instanceof DeviceStatus ? (DeviceStatus) mDevice.getStatus() : null;
-            isShow = deviceStatus != null && deviceStatus.powerStatus == 1;
         } else {
             isShow = false;
         }
