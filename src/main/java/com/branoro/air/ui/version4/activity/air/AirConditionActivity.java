@@ -9,7 +9,7 @@ import com.branoro.air.ui.version4.beans.Device;
 
 import java.util.List;
 
-/** Shows the appliance opened from the device list (DEVICE_INDEX_KEY: its place in the list). */
+/** Shows the appliance opened from the device list (DEVICE_INDEX_KEY: its place in the list, else the current device). */
 public class AirConditionActivity extends JBaseActivity {
 
     private Device mDevice;
@@ -29,13 +29,21 @@ public class AirConditionActivity extends JBaseActivity {
     @Override
     public void initBar() {
         if (mDevice != null && mDevice.getName() != null) initTitle(mDevice.getName());
-        else initTitle(R.string.air_device_ac);
+        else initTitle(defaultTitle());
         initTopLeft(true, R.drawable.icon_back);
+    }
+
+    /** The title when the appliance has no name; the pages of the other types give their own. */
+    protected int defaultTitle() {
+        return R.string.air_device_ac;
     }
 
     @Override
     public void initView() {
-        String text = mDevice == null ? "" : getString(mDevice.isOnline() ? R.string.device_online : R.string.device_offline);
-        ((TextView) findViewById(R.id.tv_plain_content)).setText(text);
+        ((TextView) findViewById(R.id.tv_plain_content)).setText(describe());
+    }
+
+    protected String describe() {
+        return mDevice == null ? "" : getString(mDevice.isOnline() ? R.string.device_online : R.string.device_offline);
     }
 }

@@ -1,37 +1,13 @@
 package com.branoro.air.ui.version4.activity.c3;
 
-import android.widget.TextView;
-
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
-import com.branoro.air.ui.version4.activity.JBaseActivity;
-import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.version4.activity.air.AirConditionActivity;
 
-/** Shows the appliance opened from the device list (air-to-water unit). */
-public class AirToWaterActivity extends JBaseActivity {
-
-    private Device mDevice;
+/** Shows the air-to-water unit opened from the device list. */
+public class AirToWaterActivity extends AirConditionActivity {
 
     @Override
-    public int setLayout() {
-        return R.layout.h3_plain_page;
-    }
-
-    @Override
-    public void loadData() {
-        mDevice = App.getInstance().getCurrentDevice();
-    }
-
-    @Override
-    public void initBar() {
-        if (mDevice != null && mDevice.getName() != null) initTitle(mDevice.getName());
-        else initTitle(R.string.air_to_water);
-        initTopLeft(true, R.drawable.icon_back);
-    }
-
-    @Override
-    public void initView() {
-        String text = mDevice == null ? "" : getString(mDevice.isOnline() ? R.string.device_online : R.string.device_offline);
-        ((TextView) findViewById(R.id.tv_plain_content)).setText(text);
+    protected int defaultTitle() {
+        return R.string.air_to_water;
     }
 }

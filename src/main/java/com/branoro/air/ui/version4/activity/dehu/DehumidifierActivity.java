@@ -1,38 +1,20 @@
 package com.branoro.air.ui.version4.activity.dehu;
 
-import android.widget.TextView;
-
 import com.branoro.air.ui.R;
-import com.branoro.air.ui.activity.App;
-import com.branoro.air.ui.version4.activity.JBaseActivity;
-import com.branoro.air.ui.version4.beans.Device;
+import com.branoro.air.ui.version4.activity.air.AirConditionActivity;
 
-/** Shows the appliance opened from the device list with its auto-dehumidify capability (AutoDehumi extra). */
-public class DehumidifierActivity extends JBaseActivity {
-
-    private Device mDevice;
+/** Shows the dehumidifier opened from the device list with its auto-dehumidify capability (AutoDehumi extra). */
+public class DehumidifierActivity extends AirConditionActivity {
 
     @Override
-    public int setLayout() {
-        return R.layout.h3_plain_page;
+    protected int defaultTitle() {
+        return R.string.air_device_dehum;
     }
 
     @Override
-    public void loadData() {
-        mDevice = App.getInstance().getCurrentDevice();
-    }
-
-    @Override
-    public void initBar() {
-        if (mDevice != null && mDevice.getName() != null) initTitle(mDevice.getName());
-        else initTitle(R.string.air_device_dehum);
-        initTopLeft(true, R.drawable.icon_back);
-    }
-
-    @Override
-    public void initView() {
-        String text = mDevice == null ? "" : getString(mDevice.isOnline() ? R.string.device_online : R.string.device_offline);
+    protected String describe() {
+        String text = super.describe();
         if (getIntent().hasExtra("AutoDehumi")) text += "\n" + getString(R.string.auto_dehumi, getIntent().getExtras().get("AutoDehumi"));
-        ((TextView) findViewById(R.id.tv_plain_content)).setText(text);
+        return text;
     }
 }
