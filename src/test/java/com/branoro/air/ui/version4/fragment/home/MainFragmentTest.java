@@ -158,6 +158,8 @@ public class MainFragmentTest {
         Intent dehumidifier = next(DehumidifierActivity.class);
         assertTrue(dehumidifier.getBooleanExtra("AutoDehumi", false));
         assertNotNull(dehumidifier.getSerializableExtra("DeHumiFunctions_KEY"));
+        TextView page = Robolectric.buildActivity(DehumidifierActivity.class, dehumidifier).setup().get().findViewById(R.id.tv_plain_content);
+        assertTrue(page.getText().toString().startsWith(home.getString(R.string.device_online) + "\n"));
         tap("30004");
         assertNull(shadowOf(home).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.h4_dm_info_go).performClick();
