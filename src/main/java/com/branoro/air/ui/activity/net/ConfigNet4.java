@@ -8,6 +8,8 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.config.fragment.DataBase;
 import com.branoro.air.ui.tools.ActivityUtils;
+import com.branoro.air.ui.tools.DeviceConnectUtil;
+import com.branoro.air.ui.tools.StringUtils;
 import com.branoro.air.ui.version4.activity.JBaseActivity;
 import com.branoro.cons.Content;
 
@@ -38,6 +40,12 @@ public class ConfigNet4 extends JBaseActivity {
 
     @Override
     public void initView() {
+        // The shared-device QR path comes here without jumpToConfigNetPage: take the phone's router as it does.
+        String current = DeviceConnectUtil.getCurrentSSID(this);
+        if (StringUtils.isNullOrEmpty(Content.FAMiLY_SSID) && !DeviceConnectUtil.isMideaAP(current) && !DeviceConnectUtil.isWifi5G(this)) {
+            Content.FAMiLY_SSID = current;
+            DataBase.getInstance().getDeviceConfigBean().setRouterSSID(current);
+        }
         setText((TextView) findViewById(R.id.router_ssid), Content.FAMiLY_SSID);
         mPasswordEdit = (EditText) findViewById(R.id.router_password);
         mPasswordEdit.setText(DataBase.getInstance().getDeviceConfigBean().getWifiPd());
