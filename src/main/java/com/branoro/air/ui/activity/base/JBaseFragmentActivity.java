@@ -25,12 +25,13 @@ import com.branoro.air.ui.service.PollingService;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
-import java.lang.ref.WeakReference;
-
 public class JBaseFragmentActivity extends FragmentActivity implements View.OnClickListener, MSmartDataCallback<Object> {
 
     /** Main-thread handler whose messages reach handleMsg. */
-    protected final Handler UIHandler = new MsgHandler(this);
+    protected final Handler UIHandler = new Handler(Looper.getMainLooper(), msg -> {
+        handleMsg(msg);
+        return true;
+    });
     private ProgressDialog mLoadDialog;
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -38,21 +39,6 @@ public class JBaseFragmentActivity extends FragmentActivity implements View.OnCl
             handleAction(intent.getAction(), intent);
         }
     };
-
-    static class MsgHandler extends Handler {
-        private final WeakReference<JBaseFragmentActivity> mRef;
-
-        MsgHandler(JBaseFragmentActivity activity) {
-            super(Looper.getMainLooper());
-            mRef = new WeakReference<>(activity);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            JBaseFragmentActivity activity = mRef.get();
-            if (activity != null) activity.handleMsg(msg);
-        }
-    }
 
     public Handler getHandler() {
         return UIHandler;

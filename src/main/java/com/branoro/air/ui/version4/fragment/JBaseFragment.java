@@ -15,31 +15,16 @@ import com.branoro.air.ui.R;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
-import java.lang.ref.WeakReference;
-
 public class JBaseFragment extends Fragment implements View.OnClickListener, MSmartDataCallback<Object> {
 
     private View mRtView;
-    private UIHandler mUIHandler;
+    private final Handler mUIHandler = new Handler(Looper.getMainLooper(), msg -> {
+        handleMsg(msg);
+        return true;
+    });
     private ProgressDialog mLoadDialog;
 
-    static class UIHandler extends Handler {
-        private final WeakReference<JBaseFragment> mRef;
-
-        UIHandler(JBaseFragment fragment) {
-            super(Looper.getMainLooper());
-            mRef = new WeakReference<>(fragment);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            JBaseFragment fragment = mRef.get();
-            if (fragment != null) fragment.handleMsg(msg);
-        }
-    }
-
     public Handler getHandler() {
-        if (mUIHandler == null) mUIHandler = new UIHandler(this);
         return mUIHandler;
     }
 

@@ -23,7 +23,7 @@ public class SetPowerDialog extends Dialog {
 
     private TextView tv_on;
     private TextView tv_off;
-    private boolean isOn;
+    boolean isOn;
     private Device mDevice;
     private OnConfirmClickListener onConfirmClickListener;
 
@@ -45,7 +45,18 @@ public class SetPowerDialog extends Dialog {
         refresh();
     }
 
-    private void init(View root) {
+    /** Inflates the dialog's view at the bottom of the screen and wires its buttons. */
+    static <T extends SetPowerDialog> T build(Context context, T dialog) {
+        View root = LayoutInflater.from(context).inflate(R.layout.h7_dialog_set_power, null);
+        dialog.setContentView(root);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.init(root);
+        return dialog;
+    }
+
+    void init(View root) {
         tv_on = root.findViewById(R.id.tv_power_on);
         tv_off = root.findViewById(R.id.tv_power_off);
         tv_on.setOnClickListener(v -> {
@@ -63,7 +74,7 @@ public class SetPowerDialog extends Dialog {
         });
     }
 
-    private void confirm() {
+    void confirm() {
         if ("0xA1".equalsIgnoreCase(mDevice.getType())) {
             if (!(mDevice.getStatus() instanceof DeHumidification)) mDevice.setStatus(new DeHumidification());
             ((DeHumidification) mDevice.getStatus()).powerMode = isOn ? 1 : 0;
@@ -73,16 +84,9 @@ public class SetPowerDialog extends Dialog {
         }
     }
 
-    private void refresh() {
+    void refresh() {
         tv_on.setTextColor(isOn ? Color.parseColor("#649AFF") : Color.GRAY);
         tv_off.setTextColor(isOn ? Color.GRAY : Color.parseColor("#649AFF"));
-    }
-
-    static void place(Dialog dialog, View root) {
-        dialog.setContentView(root);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public static class Builder {
@@ -93,11 +97,7 @@ public class SetPowerDialog extends Dialog {
         }
 
         public SetPowerDialog create() {
-            SetPowerDialog dialog = new SetPowerDialog(mContext, R.style.ConfigNetDialogStyle);
-            View root = LayoutInflater.from(mContext).inflate(R.layout.h7_dialog_set_power, null);
-            place(dialog, root);
-            dialog.init(root);
-            return dialog;
+            return build(mContext, new SetPowerDialog(mContext, R.style.ConfigNetDialogStyle));
         }
     }
 

@@ -1,11 +1,6 @@
 package com.branoro.air.ui.version4.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.DeviceModel;
@@ -14,20 +9,12 @@ import com.branoro.air.ui.version4.beans.DeviceModel;
  * Bottom dialog choosing on or off for a DeviceModel of a saved scene; confirm sets cmd.run to
  * "1" or "0" and calls the listener.
  */
-public class SetPowerDialogV2 extends Dialog {
+public class SetPowerDialogV2 extends SetPowerDialog {
 
-    private TextView tv_on;
-    private TextView tv_off;
-    private boolean isOn;
     private DeviceModel mDeviceModel;
-    private OnConfirmClickListener onConfirmClickListener;
 
     public SetPowerDialogV2(Context context, int themeResId) {
         super(context, themeResId);
-    }
-
-    public void setOnConfirmClickListener(OnConfirmClickListener onConfirmClickListener) {
-        this.onConfirmClickListener = onConfirmClickListener;
     }
 
     public void setDeviceModel(DeviceModel deviceModel) {
@@ -36,27 +23,9 @@ public class SetPowerDialogV2 extends Dialog {
         refresh();
     }
 
-    private void init(View root) {
-        tv_on = root.findViewById(R.id.tv_power_on);
-        tv_off = root.findViewById(R.id.tv_power_off);
-        tv_on.setOnClickListener(v -> {
-            isOn = true;
-            refresh();
-        });
-        tv_off.setOnClickListener(v -> {
-            isOn = false;
-            refresh();
-        });
-        root.findViewById(R.id.tv_power_confirm).setOnClickListener(v -> {
-            dismiss();
-            mDeviceModel.cmd.run = isOn ? "1" : "0";
-            if (onConfirmClickListener != null) onConfirmClickListener.onConfirmClick();
-        });
-    }
-
-    private void refresh() {
-        tv_on.setTextColor(isOn ? Color.parseColor("#649AFF") : Color.GRAY);
-        tv_off.setTextColor(isOn ? Color.GRAY : Color.parseColor("#649AFF"));
+    @Override
+    void confirm() {
+        mDeviceModel.cmd.run = isOn ? "1" : "0";
     }
 
     public static class Builder {
@@ -67,15 +36,7 @@ public class SetPowerDialogV2 extends Dialog {
         }
 
         public SetPowerDialogV2 create() {
-            SetPowerDialogV2 dialog = new SetPowerDialogV2(mContext, R.style.ConfigNetDialogStyle);
-            View root = LayoutInflater.from(mContext).inflate(R.layout.h7_dialog_set_power, null);
-            SetPowerDialog.place(dialog, root);
-            dialog.init(root);
-            return dialog;
+            return build(mContext, new SetPowerDialogV2(mContext, R.style.ConfigNetDialogStyle));
         }
-    }
-
-    public interface OnConfirmClickListener {
-        void onConfirmClick();
     }
 }
