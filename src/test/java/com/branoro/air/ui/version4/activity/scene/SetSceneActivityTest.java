@@ -59,7 +59,10 @@ public class SetSceneActivityTest {
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         button.performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != before && latest.isShowing() && latest.findViewById(R.id.h4_dialog_message) != null;
+        });
         return text(dialog(), R.id.h4_dialog_message);
     }
 
