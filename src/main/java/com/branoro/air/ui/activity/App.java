@@ -54,7 +54,7 @@ public class App extends DataCollection {
                 for (Bundle bundle : bundles) {
                     ApplianceInfo info = (ApplianceInfo) bundle.getSerializable("ApplianceInfo_key");
                     if (info == null) continue;
-                    Device device = findDevice(info.getApplianceId());
+                    Device device = getDeviceById(info.getApplianceId());
                     device.setApplianceInfo(info);
                     device.setDeviceId(info.getApplianceId());
                     device.setSn(info.getApplianceSN());
@@ -93,13 +93,6 @@ public class App extends DataCollection {
         public void onError(int code, String msg) {
         }
     };
-
-    private synchronized Device findDevice(String id) {
-        for (Device device : getDeviceList()) {
-            if (id != null && id.equals(device.getDeviceId())) return device;
-        }
-        return new Device();
-    }
 
     /** True when some device has a firmware update to remind of. */
     public synchronized boolean isHaveFirmwareUpdateVersion() {
