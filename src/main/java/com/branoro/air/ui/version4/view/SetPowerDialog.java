@@ -27,36 +27,14 @@ public class SetPowerDialog extends Dialog {
     private Device mDevice;
     private OnConfirmClickListener onConfirmClickListener;
 
-    public SetPowerDialog(Context context, int themeResId) {
-        super(context, themeResId);
-    }
-
-    public void setOnConfirmClickListener(OnConfirmClickListener onConfirmClickListener) {
-        this.onConfirmClickListener = onConfirmClickListener;
-    }
-
-    public void setDevice(Device device) {
-        mDevice = device;
-        if (device.getStatus() instanceof DeHumidification) {
-            isOn = ((DeHumidification) device.getStatus()).powerMode == 1;
-        } else if (device.getStatus() instanceof DeviceStatus) {
-            isOn = ((DeviceStatus) device.getStatus()).powerStatus == 1;
-        }
-        refresh();
-    }
-
     /** Inflates the dialog's view at the bottom of the screen and wires its buttons. */
-    static <T extends SetPowerDialog> T build(Context context, T dialog) {
+    SetPowerDialog(Context context) {
+        super(context, R.style.ConfigNetDialogStyle);
         View root = LayoutInflater.from(context).inflate(R.layout.h7_dialog_set_power, null);
-        dialog.setContentView(root);
-        Window window = dialog.getWindow();
+        setContentView(root);
+        Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.init(root);
-        return dialog;
-    }
-
-    void init(View root) {
         tv_on = root.findViewById(R.id.tv_power_on);
         tv_off = root.findViewById(R.id.tv_power_off);
         tv_on.setOnClickListener(v -> {
@@ -72,6 +50,20 @@ public class SetPowerDialog extends Dialog {
             confirm();
             if (onConfirmClickListener != null) onConfirmClickListener.onConfirmClick();
         });
+    }
+
+    public void setOnConfirmClickListener(OnConfirmClickListener onConfirmClickListener) {
+        this.onConfirmClickListener = onConfirmClickListener;
+    }
+
+    public void setDevice(Device device) {
+        mDevice = device;
+        if (device.getStatus() instanceof DeHumidification) {
+            isOn = ((DeHumidification) device.getStatus()).powerMode == 1;
+        } else if (device.getStatus() instanceof DeviceStatus) {
+            isOn = ((DeviceStatus) device.getStatus()).powerStatus == 1;
+        }
+        refresh();
     }
 
     void confirm() {
@@ -97,7 +89,7 @@ public class SetPowerDialog extends Dialog {
         }
 
         public SetPowerDialog create() {
-            return build(mContext, new SetPowerDialog(mContext, R.style.ConfigNetDialogStyle));
+            return new SetPowerDialog(mContext);
         }
     }
 

@@ -2,7 +2,6 @@ package com.branoro.air.ui.version4.view;
 
 import android.content.Context;
 
-import com.branoro.air.ui.R;
 import com.branoro.air.ui.version4.beans.DeviceModel;
 
 /**
@@ -13,8 +12,8 @@ public class SetPowerDialogV2 extends SetPowerDialog {
 
     private DeviceModel mDeviceModel;
 
-    public SetPowerDialogV2(Context context, int themeResId) {
-        super(context, themeResId);
+    private SetPowerDialogV2(Context context) {
+        super(context);
     }
 
     public void setDeviceModel(DeviceModel deviceModel) {
@@ -36,7 +35,7 @@ public class SetPowerDialogV2 extends SetPowerDialog {
         }
 
         public SetPowerDialogV2 create() {
-            return build(mContext, new SetPowerDialogV2(mContext, R.style.ConfigNetDialogStyle));
+            return new SetPowerDialogV2(mContext);
         }
     }
 }
