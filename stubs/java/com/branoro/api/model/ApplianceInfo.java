@@ -5,7 +5,6 @@ import java.io.Serializable;
 
 public class ApplianceInfo implements Serializable {
     private String applianceId, applianceSN, name, applianceType, description;
-    private int applianceSubType;
     private boolean onlineStatus, activeStatus, owner, firmwareCanUpdate, firmwareUpdateNeedRemind;
 
     public String getApplianceId() {
@@ -46,14 +45,6 @@ public class ApplianceInfo implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public int getApplianceSubType() {
-        return applianceSubType;
-    }
-
-    public void setApplianceSubType(int applianceSubType) {
-        this.applianceSubType = applianceSubType;
     }
 
     public boolean isOnlineStatus() {

@@ -27,7 +27,7 @@ public class Appliance {
     static final String[] CAPS_A1 = {"autoDehumi", "waterFullAdjust"};
 
     final String id, sn, type, firmware;
-    final int subType, caps;
+    final int caps;
     final boolean b5;
     final JSONObject seed;
     String name;
@@ -40,7 +40,6 @@ public class Appliance {
         seed = j;
         sn = j.getString("sn");
         type = j.getString("type");
-        subType = j.getIntValue("subType");
         firmware = j.getString("firmware");
         online = !Boolean.FALSE.equals(j.getBoolean("online"));
         b5 = !Boolean.FALSE.equals(j.getBoolean("b5"));
@@ -101,7 +100,6 @@ public class Appliance {
         info.setApplianceSN(sn);
         info.setName(name);
         info.setApplianceType(type);
-        info.setApplianceSubType(subType);
         info.setDescription(seed.getString("description"));
         info.setOnlineStatus(online);
         info.setActiveStatus(true);
