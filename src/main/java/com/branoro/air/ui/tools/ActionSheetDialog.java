@@ -3,7 +3,6 @@ package com.branoro.air.ui.tools;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,11 +40,9 @@ public class ActionSheetDialog {
     public ActionSheetDialog builder() {
         View layout = LayoutInflater.from(context).inflate(R.layout.h4_dialog_action_sheet, null);
         items = layout.findViewById(R.id.h4_sheet_items);
-        dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        dialog.setContentView(layout);
+        dialog = new CustomDialog(context, layout);
         layout.findViewById(R.id.h4_sheet_cancel).setOnClickListener(v -> dialog.dismiss());
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return this;

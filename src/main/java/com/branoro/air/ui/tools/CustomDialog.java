@@ -15,8 +15,11 @@ import com.branoro.air.ui.R;
 /** Centred dialog with an optional title, message or custom content, and one or two buttons. */
 public class CustomDialog extends Dialog {
 
-    public CustomDialog(Context context) {
+    /** A dialog showing layout on a transparent window (the reminder, offline, DM and action-sheet dialogs use it too). */
+    public CustomDialog(Context context, View layout) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+        setContentView(layout);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static class Builder {
@@ -98,10 +101,8 @@ public class CustomDialog extends Dialog {
         }
 
         public CustomDialog create() {
-            final CustomDialog dialog = new CustomDialog(context);
             View layout = LayoutInflater.from(context).inflate(R.layout.h4_dialog_custom, null);
-            dialog.setContentView(layout);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            final CustomDialog dialog = new CustomDialog(context, layout);
             if (backgroundDrawable != 0) {
                 layout.setBackgroundResource(backgroundDrawable);
             }

@@ -2,8 +2,6 @@ package com.branoro.air.ui.tools;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -30,10 +28,8 @@ public class OfflineReminderDialog {
         }
 
         public Dialog create() {
-            dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
             View layout = LayoutInflater.from(context).inflate(R.layout.h4_dialog_offline, null);
-            dialog.setContentView(layout);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog = new CustomDialog(context, layout);
             layout.findViewById(R.id.h4_offline_ok).setOnClickListener(onOkClickListener);
             return dialog;
         }

@@ -2,8 +2,6 @@ package com.branoro.air.ui.tools;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,10 +40,8 @@ public class ReminderDialog {
         }
 
         public Dialog create() {
-            dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
             View layout = LayoutInflater.from(context).inflate(R.layout.h4_dialog_reminder, null);
-            dialog.setContentView(layout);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog = new CustomDialog(context, layout);
             agreeImg = layout.findViewById(R.id.iv_agree);
             layout.findViewById(R.id.h4_agree_row).setOnClickListener(onClickListener);
             layout.findViewById(R.id.h4_reminder_ok).setOnClickListener(onOkClickListener);
