@@ -54,7 +54,7 @@ public class MSmartSDK {
         worker.execute(() -> {
             try {
                 if (needLogin && user == null) {
-                    throw new MSmartErrorMessage(3106, 3106, "Please sign in again");
+                    throw Cloud.error(3106, "Please sign in again");
                 }
                 final T result = job.run();
                 post(() -> {
