@@ -222,14 +222,11 @@ public class Cloud {
                 }
                 r.put("applianceId", id);
                 r.put("waterLevel", a.water());
-                r.put("fullLevel", a.seed.getIntValue("fullLevel"));
                 return r;
             case "/appliance/firmware/get":
                 Appliance f = appliance(id);
                 String latest = latestFirmware.getString(f.type);
                 r.put("applianceId", id);
-                r.put("version", f.firmware);
-                r.put("newVersion", latest);
                 r.put("status", latest != null && !latest.equals(f.firmware) ? 1 : 0);
                 return r;
             case "/lbs/queryConfig":

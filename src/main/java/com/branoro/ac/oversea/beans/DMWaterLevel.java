@@ -3,14 +3,12 @@ package com.branoro.ac.oversea.beans;
 import java.io.Serializable;
 
 /**
- * Water level of a DM dehumidifier's tank as the cloud last recorded it: level in percent and
- * the full-tank threshold.
+ * Water level of a DM dehumidifier's tank as the cloud last recorded it, in percent.
  */
 public class DMWaterLevel implements Serializable {
     private static final long serialVersionUID = 1L;
     private String applianceId;
     private int waterLevel;
-    private int fullLevel;
 
     public String getApplianceId() {
         return applianceId;
@@ -26,13 +24,5 @@ public class DMWaterLevel implements Serializable {
 
     public void setWaterLevel(int waterLevel) {
         this.waterLevel = waterLevel;
-    }
-
-    public int getFullLevel() {
-        return fullLevel;
-    }
-
-    public void setFullLevel(int fullLevel) {
-        this.fullLevel = fullLevel;
     }
 }
