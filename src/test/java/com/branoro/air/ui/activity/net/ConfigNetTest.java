@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -274,7 +275,23 @@ public class ConfigNetTest {
         }
     }
 
+    /** On a 360x640 dp screen the title bar keeps its 48 dp and every part of the progress page lies in the window. */
+    private static void assertPageFits(ConfigNet5V2 net5) {
+        float dp = net5.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(48 * dp), net5.findViewById(R.id.bar_fragment).getHeight());
+        int bottom = 0;
+        for (int id : new int[]{R.id.iv_device_icon, R.id.tv_device_connecting, R.id.v_step_5, R.id.progress_bar, R.id.tv_progress, R.id.add_device_connect_btn}) {
+            View v = net5.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(at[1] >= bottom && v.getHeight() > 0);
+            bottom = at[1] + v.getHeight();
+        }
+        assertTrue(bottom <= Math.round(640 * dp));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void configurationErrorsPickTheirDialogOrPage() throws Exception {
         scans("Neighbour");
         ConfigNet5V2 net5 = net5("Branoro-Home", "net_ac_5A3C", "homewifi88").get();
@@ -283,7 +300,9 @@ public class ConfigNetTest {
         scans("Branoro-Home");
 
         ConfigNet5V2 wrong = net5("Branoro-Home", "net_ac_5A3C", "wrong-password").get();
+        assertPageFits(wrong);
         drive(wrong, () -> wrong.mDialog != null);
+        assertPageFits(wrong);
         assertEquals(stage(1, "2"), text(wrong, R.id.tv_progress));
         click(wrong.mDialog, R.id.h4_dialog_positive);
         assertEquals(FAQActivity.class.getName(), shadowOf(wrong).getNextStartedActivity().getComponent().getClassName());
