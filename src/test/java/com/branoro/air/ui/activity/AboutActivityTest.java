@@ -38,6 +38,7 @@ public class AboutActivityTest {
         assertTrue(terms.getBooleanExtra("has_login", false) && terms.getBooleanExtra("has_accept", false));
         GdprActivity gdpr = Robolectric.buildActivity(GdprActivity.class, terms).setup().get();
         assertEquals(View.GONE, gdpr.findViewById(R.id.btn_agree).getVisibility());
+        assertEquals("Back", ((TextView) about.findViewById(R.id.layout_top_left)).getText().toString());
         about.findViewById(R.id.layout_top_left).performClick();
         assertTrue(about.isFinishing());
     }

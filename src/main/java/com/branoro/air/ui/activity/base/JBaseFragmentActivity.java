@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -126,7 +125,7 @@ public class JBaseFragmentActivity extends FragmentActivity implements View.OnCl
         if (left == null) return;
         left.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         left.setOnClickListener(this);
-        if (left instanceof ImageView) ((ImageView) left).setImageResource(imgRes);
+        if (left instanceof TextView) ((TextView) left).setCompoundDrawablesWithIntrinsicBounds(imgRes, 0, 0, 0);
     }
 
     /** type 1 (the only one used): res is the text of the right button. */

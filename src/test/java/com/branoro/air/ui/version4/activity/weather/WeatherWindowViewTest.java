@@ -92,6 +92,7 @@ public class WeatherWindowViewTest {
     @Test
     public void tapFillsThePanelFromTheServer() {
         openHome(true);
+        assertEquals(0, panel.findViewById(R.id.v_city).getWidth());
         tapAndWaitFor("Berlin");
         assertEquals("19", text(R.id.tv_temp));
         assertEquals("62%", text(R.id.tv_humidity));

@@ -94,6 +94,7 @@ public class SceneFragmentTest {
                 + "{applianceId:'30003',applianceType:'A1',cmd:{run:'1',mode:'4',tempSet:'55',wind:'80'}}]}");
         GridView grid = showScenes().findViewById(R.id.layout_container);
         assertEquals(4, grid.getAdapter().getCount());
+        for (int i : new int[]{1, 3}) assertEquals(Math.round(80 * grid.getResources().getDisplayMetrics().density), grid.getChildAt(i).getHeight());
         tile(grid, 1).findViewById(R.id.tv_execute).performClick();
         assertEquals("Device is empty, please add device", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.h4_dialog_message));
         View night = tile(grid, 2);
