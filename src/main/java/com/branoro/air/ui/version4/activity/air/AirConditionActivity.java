@@ -12,7 +12,7 @@ import java.util.List;
 /** Shows the appliance opened from the device list (DEVICE_INDEX_KEY: its place in the list, else the current device). */
 public class AirConditionActivity extends JBaseActivity {
 
-    private Device mDevice;
+    protected Device mDevice;
 
     @Override
     public int setLayout() {

@@ -3,6 +3,7 @@ package com.branoro.air.ui.version4.fragment.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.branoro.air.ui.R;
 import com.branoro.air.ui.TestSupport;
 import com.branoro.air.ui.activity.App;
 import com.branoro.air.ui.activity.HomeActivity;
+import com.branoro.air.ui.activity.LoginActivity;
 import com.branoro.air.ui.version4.activity.air.AirConditionActivity;
 import com.branoro.air.ui.version4.activity.c3.AirToWaterActivity;
 import com.branoro.air.ui.version4.activity.dehu.DMActivity;
@@ -169,6 +171,35 @@ public class MainFragmentTest {
         tap("30002");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.h4_offline_ok));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void dmBasicInformationSavedOnItsPageIsKeptInTheCloudAcrossSignIn() {
+        openHome();
+        tap("30004");
+        ShadowDialog.getLatestDialog().findViewById(R.id.h4_dm_info_go).performClick();
+        DMActivity page = Robolectric.buildActivity(DMActivity.class, next(DMActivity.class)).setup().get();
+        EditText area = page.findViewById(R.id.et_room_area);
+        assertEquals("", area.getText().toString());
+        page.findViewById(R.id.btn_dm_save).performClick();
+        assertEquals("Please enter the room area", ShadowToast.getTextOfLatestToast());
+        assertNull(dev("30004").getDMBean());
+        area.setText("25");
+        page.findViewById(R.id.btn_dm_save).performClick();
+        TestSupport.waitFor(() -> "Updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        tap("30004");
+        next(DMActivity.class);
+
+        LoginActivity.logout(home);
+        page.findViewById(R.id.btn_dm_save).performClick();
+        TestSupport.waitFor(() -> "Please sign in again".equals(ShadowToast.getTextOfLatestToast()));
+        openHome();
+        TestSupport.waitFor(() -> dev("30004").getDMBean() != null);
+        assertEquals(25, dev("30004").getDMBean().getRoomArea());
+        tap("30004");
+        Intent again = next(DMActivity.class);
+        area = Robolectric.buildActivity(DMActivity.class, again).setup().get().findViewById(R.id.et_room_area);
+        assertEquals("25", area.getText().toString());
     }
 
     @Test
