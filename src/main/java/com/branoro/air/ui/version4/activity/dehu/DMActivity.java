@@ -40,7 +40,6 @@ public class DMActivity extends AirConditionActivity {
             return;
         }
         DMBean bean = new DMBean();
-        bean.setApplianceId(mDevice.getDeviceId());
         bean.setRoomArea(Integer.parseInt(area));
         mDevice.setDMBean(bean);
         mDevice.updateDMData(new SLKCallBack() {
