@@ -41,9 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
@@ -163,6 +163,17 @@ public class ConfigNetTest {
         }
     }
 
+    /** Checks the home router on ConfigNet4, enters its password and runs ConfigNet5V2 until it closes. */
+    private ConfigNet5V2 configure(ConfigNet4 net4) throws Exception {
+        assertEquals("Branoro-Home", text(net4, R.id.router_ssid));
+        ((EditText) net4.findViewById(R.id.router_password)).setText("homewifi88");
+        net4.findViewById(R.id.button).performClick();
+        ConfigNet5V2 net5 = next(net4, ConfigNet5V2.class);
+        start();
+        drive(net5, net5::isFinishing);
+        return net5;
+    }
+
     private ActivityController<ConfigNet5V2> net5(String router, String device, String password) {
         bean.setRouterSSID(router);
         bean.setDeviceSSID(device);
@@ -213,12 +224,7 @@ public class ConfigNetTest {
         assertTrue(list.isFinishing());
         net32.findViewById(R.id.button).performClick();
         ConfigNet4 net4 = next(net32, ConfigNet4.class);
-        assertEquals("Branoro-Home", text(net4, R.id.router_ssid));
-        ((EditText) net4.findViewById(R.id.router_password)).setText("homewifi88");
-        net4.findViewById(R.id.button).performClick();
-        ConfigNet5V2 net5 = next(net4, ConfigNet5V2.class);
-        start();
-        drive(net5, net5::isFinishing);
+        ConfigNet5V2 net5 = configure(net4);
         stages.removeIf(s -> !s.matches(".*: 0%\\|[1-9].*"));
         assertEquals(Arrays.asList(stage(1, "0%|25"), stage(2, "0%|50"), stage(3, "0%|75")), stages);
         DeviceNameListActivity name = next(net5, DeviceNameListActivity.class);
@@ -249,12 +255,7 @@ public class ConfigNetTest {
         scan = Robolectric.buildActivity(ConfigNet3_1.class, qr).setup().get();
         scan.onDecoded("https://share.example/add?ssid=net_a1_7B21&k=1");
         ConfigNet4 net4 = next(scan, ConfigNet4.class);
-        assertEquals("Branoro-Home", text(net4, R.id.router_ssid));
-        ((EditText) net4.findViewById(R.id.router_password)).setText("homewifi88");
-        net4.findViewById(R.id.button).performClick();
-        ConfigNet5V2 net5 = next(net4, ConfigNet5V2.class);
-        start();
-        drive(net5, net5::isFinishing);
+        ConfigNet5V2 net5 = configure(net4);
         DeviceNameListActivity name = next(net5, DeviceNameListActivity.class);
         assertEquals(app.getString(R.string.air_device_dehum), text(name, R.id.device_type));
     }
