@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
@@ -338,6 +339,9 @@ public class ConfigNetTest {
 
     @Test
     public void nextCountsDownTenSecondsAndSwipesMove() {
+        // A redraw scheduled by a late background answer would otherwise move the clock on by a frame
+        // between the timer's start and its first tick; with no frame delay, frames leave the clock alone.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         bean.setDeviceType("0xAC");
         bean.setDeviceSubType(1);
         ActivityController<ConfigNet2> c = Robolectric.buildActivity(ConfigNet2.class).setup();
