@@ -40,6 +40,9 @@ public class ConfigNet2 extends JBaseActivity {
 
     private GestureDetector mGestureDetector;
 
+    /** Set once a drag has moved a step, so the rest of that gesture does nothing; onDown clears it. */
+    private boolean mStepDone;
+
     String mType;
 
     int mSubType;
@@ -246,7 +249,9 @@ public class ConfigNet2 extends JBaseActivity {
             public boolean onScroll(MotionEvent event, MotionEvent secondEvent, float distanceX, float distanceY) {
                 // distanceX is the previous X minus the current X. A leftward drag gives positive
                 // values and goes forward; a rightward drag goes back. Movements within 20 px
-                // either way do nothing.
+                // either way do nothing, and one drag moves one step at most.
+                if (mStepDone) return true;
+                mStepDone = Math.abs(distanceX) > 20;
                 if(distanceX > 20) {
                     doNextStepAction();
                 }
@@ -267,6 +272,7 @@ public class ConfigNet2 extends JBaseActivity {
 
             @Override
             public boolean onDown(MotionEvent event) {
+                mStepDone = false;
                 return false;
             }
 

@@ -31,6 +31,9 @@ public class ConfigNet3_2 extends JBaseActivity {
 
     private GestureDetector mGestureDetector;
 
+    /** Set once a drag has moved a step, so the rest of that gesture does nothing; onDown clears it. */
+    private boolean mStepDone;
+
     String mType;
 
     int mSubType;
@@ -219,7 +222,9 @@ public class ConfigNet3_2 extends JBaseActivity {
             @Override
             public boolean onScroll(MotionEvent event, MotionEvent secondEvent, float distanceX, float distanceY) {
                 // Same direction rule as ConfigNet2: a leftward drag over 20 px per event goes
-                // forward, a rightward one goes back.
+                // forward, a rightward one goes back, once per drag.
+                if (mStepDone) return true;
+                mStepDone = Math.abs(distanceX) > 20;
                 if(distanceX > 20) {
                     doNextStepAction();
                 }
@@ -240,6 +245,7 @@ public class ConfigNet3_2 extends JBaseActivity {
 
             @Override
             public boolean onDown(MotionEvent event) {
+                mStepDone = false;
                 return false;
             }
 
