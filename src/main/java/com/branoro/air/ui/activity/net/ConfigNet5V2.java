@@ -145,6 +145,9 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
                 //激活Activity后恢复正在进行的WiFi配置动作,对原先挂起的动作进行处理。
                 ((MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager"))
                         .resumeConfigureDevice();
+                if (mCurrentStep >= 4 && mCurrentStep < 9) {
+                    startTimer();
+                }
                 //如果异常弹框弹出后则关闭
                 if (mDialogAp != null && mDialogAp.isShowing()) {
                     mDialogAp.dismiss();
@@ -640,6 +643,9 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
                     }
                     L.i("JUNE","mOperation: " + mOperation);
                     L.i("JUNE","errCode: " + errCode + " Msg: " + errMsg);
+                    // An error ends the 35 s timer, so it can't restart configuration behind the
+                    // dialog; CONFIG_RESUME starts it again for steps 4 to 8.
+                    cancelTimer();
 
                     // With manualOperation set, the listed codes pick which dialog to show;
                     // otherwise the stage decides, and steps 4 to 8 show no dialog. Returning here
@@ -659,6 +665,9 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
                         return;
                     }
 
+                    if (mAnimator != null) {
+                        mAnimator.cancel();
+                    }
                     if (errCode == 15104){
                         showDialogToWebFAQ(errMsg);
                     }else if (errCode == 13312){
@@ -722,7 +731,7 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
                             mAnimator.setDuration(30000);
                             mAnimator.start();
                             // The 35 s timer only runs while steps 4 to 8 are in progress.
-                            // Reaching step 9 or 10 cancels it.
+                            // Reaching step 9 or 10, or an error, cancels it.
                             startTimer();
                             break;
                         case 9:

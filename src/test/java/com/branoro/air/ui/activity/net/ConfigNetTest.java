@@ -306,6 +306,8 @@ public class ConfigNetTest {
         drive(wrong, () -> wrong.mDialog != null);
         assertPageFits(wrong);
         assertEquals(stage(1, "2"), text(wrong, R.id.tv_progress));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertEquals(6, (int) ReflectionHelpers.getField(wrong, "mCurrentStep"));
         click(wrong.mDialog, R.id.h4_dialog_positive);
         assertEquals(FAQActivity.class.getName(), shadowOf(wrong).getNextStartedActivity().getComponent().getClassName());
 
@@ -365,6 +367,7 @@ public class ConfigNetTest {
         View root = net2.findViewById(R.id.rootLayout);
         swipe(root, 300, 200);
         assertEquals(ConfigNet3.class.getName(), shadowOf(net2).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(net2).getNextStartedActivity());
         swipe(root, 100, 200);
         assertTrue(net2.isFinishing());
     }
@@ -374,6 +377,7 @@ public class ConfigNetTest {
         View.OnTouchListener l = shadowOf(root).getOnTouchListener();
         l.onTouch(root, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
         l.onTouch(root, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, to, 100, 0));
+        l.onTouch(root, MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 2 * to - from, 100, 0));
     }
 
     @Test
