@@ -75,7 +75,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
     public static final int LOCATION_PERMISSION_REQUEST_CODE_HOME = 105;
     /**
      * This is a static field, so it refers to the layout of the most recently created
-     * HomeActivity.
+     * HomeActivity, and is cleared when that one is destroyed.
      */
     public static RelativeLayout rl_root;
     private ViewPagerSlide mViewPager;
@@ -484,6 +484,9 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (rl_root == findViewById(R.id.rl_root)) {
+            rl_root = null;
+        }
     }
 
     @Override

@@ -26,8 +26,8 @@ public class WeatherNetworkHelper {
      * @param onWeatherInfoResult 结果回调
      */
     public static void getWeatherInfo(OnWeatherInfoResult onWeatherInfoResult) {
-        // If building the call throws, for example when userInfo is null, the exception is only
-        // printed and no callback fires.
+        // If building the call throws, for example when userInfo is null, the exception goes to
+        // getWeatherInfoError.
         try {
             Map<String, String> headerMap = new HashMap<>();
             headerMap.put("Authorization", "Bearer " + Content.AccessToken);
@@ -54,6 +54,7 @@ public class WeatherNetworkHelper {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            onWeatherInfoResult.getWeatherInfoError(e);
         }
     }
 

@@ -137,10 +137,13 @@ public class WeatherWindowView extends RelativeLayout {
             //温度
             if (weatherDataBean.observe.temperature != null) {
                 // The temperature string is rounded to a whole number: "23.5" becomes 24 and
-                // "-0.4" becomes 0. Non-numeric text throws NumberFormatException, which is not
-                // caught here.
-                Long temp = Math.round(Double.valueOf(weatherDataBean.observe.temperature));
-                tv_temp.setText(temp + "");
+                // "-0.4" becomes 0. Non-numeric text is caught and logged, and the shown value stays.
+                try {
+                    Long temp = Math.round(Double.valueOf(weatherDataBean.observe.temperature));
+                    tv_temp.setText(temp + "");
+                } catch (NumberFormatException e) {
+                    Log.e("zxh", e.toString());
+                }
             }
             //湿度
             if (weatherDataBean.observe.wetness != null) {
@@ -153,9 +156,10 @@ public class WeatherWindowView extends RelativeLayout {
         }
 
         // 高低气温结果
-        if (weatherDataBean.days != null && weatherDataBean.days.size() > 0) {
+        if (weatherDataBean.days != null && weatherDataBean.days.size() > 0
+                && weatherDataBean.days.get(0).dayHighTemperature != null && weatherDataBean.days.get(0).nightLowTemperature != null) {
             // Only the first day's values are used. "31.0" and "22.0" display as "31°C/22°C",
-            // while "31.5" stays as is. A null high or low throws.
+            // while "31.5" stays as is. A null high or low leaves the line as it was.
             tv_high_low_temp.setText(weatherDataBean.days.get(0).dayHighTemperature.replace(".0", "")
                     + "°C" + "/" + weatherDataBean.days.get(0).nightLowTemperature.replace(".0", "") + "°C");
         }
@@ -195,11 +199,13 @@ public class WeatherWindowView extends RelativeLayout {
      * is cropped out, its corners are rounded to 15dp, and it is blurred with radius 24.
      */
     private void dealBackground() {
+        RenderScriptGaussianBlur renderScriptGaussianBlur = null;
         try {
-            RenderScriptGaussianBlur renderScriptGaussianBlur = new RenderScriptGaussianBlur(getContext());
+            renderScriptGaussianBlur = new RenderScriptGaussianBlur(getContext());
             int radius = 24;
             // rl_root is hidden while the snapshot is drawn so the card does not appear in its own
-            // background. It is shown again once the blur is set.
+            // background. It is shown again once the run ends, whether the blur is set or not; a
+            // run that fails after the snapshot leaves the card without the blur.
             rl_root.setVisibility(INVISIBLE);
             View v = HomeActivity.rl_root;
             if (v == null) {
@@ -227,11 +233,13 @@ public class WeatherWindowView extends RelativeLayout {
             bitmap_bg = renderScriptGaussianBlur.blur(radius, bitmap_bg);
             iv_bg.setBackground(new BitmapDrawable(getResources(), bitmap_bg));
 
-            rl_root.setVisibility(VISIBLE);
-            renderScriptGaussianBlur.destory();
-
         } catch (Exception e) {
             Log.e("zxh", e.toString());
+        } finally {
+            rl_root.setVisibility(VISIBLE);
+            if (renderScriptGaussianBlur != null) {
+                renderScriptGaussianBlur.destory();
+            }
         }
     }
 

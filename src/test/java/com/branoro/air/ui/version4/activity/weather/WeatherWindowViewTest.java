@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -103,6 +106,16 @@ public class WeatherWindowViewTest {
         assertEquals((int) city.getPaint().measureText("Berlin"), panel.findViewById(R.id.v_city).getLayoutParams().width);
         assertEquals("Berlin", JSON.parseObject(SharedPreferencesTool.get(app, "WEATHER_DATA_BEAN"), WeatherDataBean.class).location.cityEn);
         assertEquals(Content.AccessToken, SharedPreferencesTool.get(app, "ACCESS_TOKEN"));
+    }
+
+    @Test
+    public void cardShowsOnTheDeviceTabAfterAStartOnTheProfileTab() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("index_page", "1")).setup().get();
+        home.findViewById(R.id.layout_conditioner).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MainFragment) main = (MainFragment) f;
+        assertEquals(View.VISIBLE, main.weather_window_view.findViewById(R.id.rl_root).getVisibility());
     }
 
     @Test
@@ -189,5 +202,11 @@ public class WeatherWindowViewTest {
         view.setData(bean);
         assertEquals("24", ((TextView) view.findViewById(R.id.tv_temp)).getText().toString());
         assertNull(view.findViewById(R.id.img_weather).getBackground());
+        bean.observe.temperature = "";
+        bean.days.get(0).nightLowTemperature = null;
+        bean.observe.weatherStatusIcon = "2";
+        view.setData(bean);
+        assertEquals("24 31.5°C/-3°C", ((TextView) view.findViewById(R.id.tv_temp)).getText() + " " + ((TextView) view.findViewById(R.id.tv_high_low_temp)).getText());
+        assertEquals(R.drawable.weather_icon_2, shadowOf(view.findViewById(R.id.img_weather).getBackground()).getCreatedFromResId());
     }
 }
