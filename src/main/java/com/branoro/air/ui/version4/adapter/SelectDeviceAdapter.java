@@ -91,6 +91,8 @@ public class SelectDeviceAdapter extends BaseAdapter {
                 holder.tv_is_online.setBackgroundResource(R.drawable.cricle_online_bg);
                 holder.tv_is_online_str.setText(mContext.getResources().getString(R.string.device_online));
                 holder.tv_is_online_str.setTextColor(Color.parseColor("#333333"));
+                // Cleared first, so a recycled row never keeps another device's icon.
+                holder.mIcon.setImageDrawable(null);
                 // Icons for online devices are picked only from a status object, since power state
                 // comes from it.
                 if (model.getStatus() != null) {

@@ -90,6 +90,8 @@ public class SetSceneGridAdapter extends BaseAdapter {
             // recycled tile.
             holder.tv_open_btn.setVisibility(View.VISIBLE);
             if (device.isOnline()) {
+                // Cleared first, so a recycled tile never keeps another device's icon.
+                holder.mIcon.setImageDrawable(null);
                 // A device that is online but has no status yet shows "On".
                 if (device.getStatus() == null) {
                     holder.tv_open_btn.setText("On");

@@ -76,8 +76,9 @@ public class SetDeviceDialog extends Dialog {
             if (TextUtils.isEmpty(mDevice.getType())) {
                 mDevice.setType("0xAC");
             }
-            // Guarantees the listener sees a non-null status object.
-            if (mDevice.getStatus() == null) {
+            // Guarantees the listener sees a non-null status object; a dehumidifier gets its own
+            // status type below.
+            if (mDevice.getStatus() == null && !"0xA1".toUpperCase().equals(mDevice.getType().toUpperCase())) {
                 mDevice.setStatus(new DeviceStatus());
             }
             if ("0xA1".toUpperCase().equals(mDevice.getType().toUpperCase())) {

@@ -87,8 +87,10 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
     }
 
     private void initView(View v) {
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy. initView also runs when only the view is
+        // rebuilt, and the fragment is then registered already.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         v.findViewById(R.id.tv_create_scene).setOnClickListener(this);
         ll_no_scene = v.findViewById(R.id.ll_no_scene);
         refresh_root_layout = v.findViewById(R.id.refresh_root_layout);
@@ -153,6 +155,8 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
             @Override
             public void onError(MSmartErrorMessage msmartErrorMessage) {
                 hideLoad();
+                Utils.showErrorDialog(getContext(), msmartErrorMessage.getErrorMessage(), (View view) -> {
+                });
                 Log.e("zxh","zxh");
             }
         });
@@ -179,6 +183,7 @@ public class SceneFragment extends JBaseFragment implements View.OnClickListener
             if (list == null || list.size() == 0) {
                 ll_no_scene.setVisibility(View.VISIBLE);
                 layout_container.setVisibility(View.GONE);
+                if (list == null) return;
             } else {
                 ll_no_scene.setVisibility(View.GONE);
                 layout_container.setVisibility(View.VISIBLE);

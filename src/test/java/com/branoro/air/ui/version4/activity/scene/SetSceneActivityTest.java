@@ -143,8 +143,12 @@ public class SetSceneActivityTest {
     @Test
     public void nameRulesAndCreateErrors() {
         TestSupport.signIn();
-        Intent intent = new Intent().putExtra("deviceList", new ArrayList<>(App.getInstance().getDeviceList().subList(0, 1)));
+        Intent intent = new Intent().putExtra("deviceList", new ArrayList<>(App.getInstance().getDeviceList().subList(2, 3)));
         SetSceneActivity set = Robolectric.buildActivity(SetSceneActivity.class, intent).setup().get();
+        GridView grid = set.findViewById(R.id.layout_container);
+        tap(grid, 0);
+        dialog().findViewById(R.id.tv_next).performClick();
+        assertEquals("Off", text(tile(grid, 0), R.id.tv_open_btn));
         EditText name = set.findViewById(R.id.et_name);
         TextView create = set.findViewById(R.id.tv_create);
         name.setText("Bed");

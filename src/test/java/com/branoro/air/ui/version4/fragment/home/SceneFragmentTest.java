@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -92,7 +94,8 @@ public class SceneFragmentTest {
         call("create", "{scenarioName:'Night',deviceList:[{applianceId:'30001',applianceType:'AC',cmd:{run:'0',mode:'2',tempSet:'24',wind:'40'}},"
                 + "{applianceId:'30002',applianceType:'AC',cmd:{run:'1',mode:'2',tempSet:'24',wind:'40'}},"
                 + "{applianceId:'30003',applianceType:'A1',cmd:{run:'1',mode:'4',tempSet:'55',wind:'80'}}]}");
-        GridView grid = showScenes().findViewById(R.id.layout_container);
+        FragmentActivity host = showScenes();
+        GridView grid = host.findViewById(R.id.layout_container);
         assertEquals(4, grid.getAdapter().getCount());
         for (int i : new int[]{1, 3}) assertEquals(Math.round(80 * grid.getResources().getDisplayMetrics().density), grid.getChildAt(i).getHeight());
         tile(grid, 1).findViewById(R.id.tv_execute).performClick();
@@ -106,5 +109,11 @@ public class SceneFragmentTest {
         ListView fail = result.findViewById(R.id.lv_fail);
         assertEquals(1, fail.getAdapter().getCount());
         assertEquals("Bedroom AC", ((DeviceModel) fail.getAdapter().getItem(0)).applianceName);
+        // A pager rebuilds the view of a fragment it keeps: the list loads again.
+        Fragment scenes = host.getSupportFragmentManager().getFragments().get(0);
+        ListAdapter before = grid.getAdapter();
+        host.getSupportFragmentManager().beginTransaction().detach(scenes).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(scenes).commitNow();
+        TestSupport.waitFor(() -> grid.getAdapter() != before && grid.getAdapter().getCount() == 4);
     }
 }
