@@ -835,9 +835,9 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
      */
     public void queryDeviceList() {
         printLog("--------------DeviceList  begin -------------");
-        // A server query is made only when the list is empty; the result is read later through
-        // App.getInstance().getDeviceList().
-        if (getDeviceList() == null || getDeviceList().isEmpty())
+        // A server query is made only when the app's list is empty; the result is read later
+        // through App.getInstance().getDeviceList().
+        if (getDeviceList() == null || App.getInstance().getDeviceList().isEmpty())
             App.getInstance().queryDeviceList();
     }
 
