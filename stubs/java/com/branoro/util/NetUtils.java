@@ -1,5 +1,6 @@
 // Stand-in for the IoT SDK's HTTP helper: connectivity check and blocking POSTs through
-// android-async-http's SyncHttpClient (callers run them on their own thread).
+// android-async-http's SyncHttpClient (callers run them on their own thread). The client shares one
+// HttpContext between its requests, so the POSTs take turns.
 package com.branoro.util;
 
 import android.content.Context;
@@ -37,7 +38,7 @@ public class NetUtils {
     }
 
     /** Form POST (fields and files). */
-    public void post(String url, RequestParams params, final ResponseFileHandler handler) {
+    public synchronized void post(String url, RequestParams params, final ResponseFileHandler handler) {
         mClient.post(mContext, url, params, handler(new ResponseCallback() {
             @Override
             public void receiveMessage(String data) {
@@ -52,7 +53,7 @@ public class NetUtils {
     }
 
     /** JSON POST with extra headers (may be null). */
-    public void post(String url, Header[] headers, String json, ResponseCallback callback) {
+    public synchronized void post(String url, Header[] headers, String json, ResponseCallback callback) {
         mClient.post(mContext, url, headers, new StringEntity(json, "UTF-8"), "application/json", handler(callback));
     }
 
