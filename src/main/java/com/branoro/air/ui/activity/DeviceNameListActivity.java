@@ -43,7 +43,7 @@ public class DeviceNameListActivity extends JBaseActivity {
         int typeName = "0xA1".equalsIgnoreCase(type) ? R.string.air_device_dehum
                 : "0xC3".equalsIgnoreCase(type) ? R.string.air_to_water : R.string.air_device_ac;
         setText((TextView) findViewById(R.id.device_type), typeName);
-        mNameEdit = (EditText) findViewById(R.id.device_name);
+        mNameEdit = findViewById(R.id.device_name);
         mNameEdit.setText(mApplianceInfo.getName());
         findViewById(R.id.button).setOnClickListener(this);
     }

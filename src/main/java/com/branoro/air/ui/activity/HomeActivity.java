@@ -177,15 +177,15 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
     public void initView() {
         boolean isDiscoverPageEnable = getResources().getBoolean(R.bool.isDiscoverPageEnable);
         rl_root = findViewById(R.id.rl_root);
-        iv_conditioner = (ImageView) findViewById(R.id.iv_conditioner);
-        iv_scene = (ImageView) findViewById(R.id.iv_scene);
-        iv_discover = (ImageView) findViewById(R.id.iv_discover);
-        iv_me = (ImageView) findViewById(R.id.iv_me);
-        tv_conditioner = (TextView) findViewById(R.id.tv_conditioner);
-        tv_scene = (TextView) findViewById(R.id.tv_scene);
-        tv_discover = (TextView) findViewById(R.id.tv_discover);
-        tv_me = (TextView) findViewById(R.id.tv_me);
-        mViewPager = (ViewPagerSlide) findViewById(R.id.vp);
+        iv_conditioner = findViewById(R.id.iv_conditioner);
+        iv_scene = findViewById(R.id.iv_scene);
+        iv_discover = findViewById(R.id.iv_discover);
+        iv_me = findViewById(R.id.iv_me);
+        tv_conditioner = findViewById(R.id.tv_conditioner);
+        tv_scene = findViewById(R.id.tv_scene);
+        tv_discover = findViewById(R.id.tv_discover);
+        tv_me = findViewById(R.id.tv_me);
+        mViewPager = findViewById(R.id.vp);
         // mFragments is rebuilt here, but imageViewList and textViewList are only appended to.
         mFragments = new ArrayList<JBaseFragment>();
         if (getPackageName().contains("com.branoro.toshiba") ||
@@ -251,10 +251,10 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
             }
         });
 
-        LinearLayout layout_conditioner = (LinearLayout) findViewById(R.id.layout_conditioner);
-        LinearLayout layout_scene = (LinearLayout) findViewById(R.id.layout_scene);
-        LinearLayout layout_discover = (LinearLayout) findViewById(R.id.layout_discover);
-        LinearLayout layout_me = (LinearLayout) findViewById(R.id.layout_me);
+        LinearLayout layout_conditioner = findViewById(R.id.layout_conditioner);
+        LinearLayout layout_scene = findViewById(R.id.layout_scene);
+        LinearLayout layout_discover = findViewById(R.id.layout_discover);
+        LinearLayout layout_me = findViewById(R.id.layout_me);
         layout_conditioner.setOnClickListener(this);
         layout_scene.setOnClickListener(this);
         layout_me.setOnClickListener(this);

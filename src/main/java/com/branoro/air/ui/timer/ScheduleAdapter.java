@@ -74,13 +74,13 @@ public class ScheduleAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.activity_schedule_item,
                     null);
             holder = new Holder();
-            holder.iv_mode = (ImageView) convertView.findViewById(R.id.iv_mode);
-            holder.tv_mode = (TextView) convertView.findViewById(R.id.tv_mode);
+            holder.iv_mode = convertView.findViewById(R.id.iv_mode);
+            holder.tv_mode = convertView.findViewById(R.id.tv_mode);
 
-            holder.mTimeTxt = (TextView) convertView.findViewById(R.id.time);
+            holder.mTimeTxt = convertView.findViewById(R.id.time);
             holder.mRepeatTxt = (TextView) convertView
                     .findViewById(R.id.repeat);
-            holder.mLabelTxt = (TextView) convertView.findViewById(R.id.label);
+            holder.mLabelTxt = convertView.findViewById(R.id.label);
             holder.mSwitchButton = (ImageView) convertView
                     .findViewById(R.id.switch_button);
             convertView.setTag(holder);

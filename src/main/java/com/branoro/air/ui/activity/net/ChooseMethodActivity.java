@@ -45,7 +45,7 @@ public class ChooseMethodActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        LinearLayout list = (LinearLayout) findViewById(R.id.device_type_list);
+        LinearLayout list = findViewById(R.id.device_type_list);
         for (int i = 0; i < TYPES.length; i++) {
             View row = getLayoutInflater().inflate(R.layout.h6_item_device_type, list, false);
             ((ImageView) row.findViewById(R.id.device_type_icon)).setImageResource(ICONS[i]);

@@ -71,9 +71,9 @@ public class ConfigNet2 extends JBaseActivity {
     public void initBar() {
         initTopLeft(true, R.drawable.icon_back);
         initTopRight(true, 1, R.string.action_bar_quit);
-        mCautionTxt = (TextView) findViewById(R.id.caution);
-        mContentTxt = (TextView) findViewById(R.id.content);
-        mTopImg = (ImageView) findViewById(R.id.top_img);
+        mCautionTxt = findViewById(R.id.caution);
+        mContentTxt = findViewById(R.id.content);
+        mTopImg = findViewById(R.id.top_img);
         int cauId, conId, resId;
         boolean isAir2Water = false;
         // Type codes are tested before sub-type. So sub-types 2 and 3 pick the window/portable
@@ -139,7 +139,7 @@ public class ConfigNet2 extends JBaseActivity {
     @Override
     public void initView() {
         // 初始化点击事件
-        mNextBtn = (Button) findViewById(R.id.button);
+        mNextBtn = findViewById(R.id.button);
         mNextBtn.setOnClickListener(this);
         findViewById(R.id.nextStep).setOnClickListener(this);
         findViewById(R.id.preStep).setOnClickListener(this);

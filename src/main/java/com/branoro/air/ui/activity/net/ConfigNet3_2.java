@@ -49,8 +49,8 @@ public class ConfigNet3_2 extends JBaseActivity {
     public void initBar() {
         initTopLeft(true, R.drawable.icon_back);
         initTopRight(true, 1, R.string.action_bar_quit);
-        mCautionTxt = (TextView) findViewById(R.id.caution);
-        mContentTxt = (TextView) findViewById(R.id.content);
+        mCautionTxt = findViewById(R.id.caution);
+        mContentTxt = findViewById(R.id.content);
 
         if("0xFD".equals(mType)) {
             initTitle(R.string.air_device_humidifier);
@@ -81,7 +81,7 @@ public class ConfigNet3_2 extends JBaseActivity {
 
     @Override
     public void initView() {
-        mButton = (Button) findViewById(R.id.button);
+        mButton = findViewById(R.id.button);
         mButton.setOnClickListener(this);
         // The caution text is clickable and handled in onClick.
         mCautionTxt.setOnClickListener(this);

@@ -47,7 +47,7 @@ public class ConfigNet4 extends JBaseActivity {
             DataBase.getInstance().getDeviceConfigBean().setRouterSSID(current);
         }
         setText((TextView) findViewById(R.id.router_ssid), Content.FAMiLY_SSID);
-        mPasswordEdit = (EditText) findViewById(R.id.router_password);
+        mPasswordEdit = findViewById(R.id.router_password);
         mPasswordEdit.setText(DataBase.getInstance().getDeviceConfigBean().getWifiPd());
         findViewById(R.id.button).setOnClickListener(this);
     }

@@ -272,26 +272,26 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
 
     public void init() {
         // 大圆
-        v_step_1 = (View) findViewById(R.id.v_step_1);
-        v_step_2 = (View) findViewById(R.id.v_step_2);
-        v_step_3 = (View) findViewById(R.id.v_step_3);
-        v_step_4 = (View) findViewById(R.id.v_step_4);
-        v_step_5 = (View) findViewById(R.id.v_step_5);
+        v_step_1 = findViewById(R.id.v_step_1);
+        v_step_2 = findViewById(R.id.v_step_2);
+        v_step_3 = findViewById(R.id.v_step_3);
+        v_step_4 = findViewById(R.id.v_step_4);
+        v_step_5 = findViewById(R.id.v_step_5);
         // 小圆点
-        tv_step_1 = (TextView) findViewById(R.id.tv_step_1);
-        tv_step_2 = (TextView) findViewById(R.id.tv_step_2);
-        tv_step_3 = (TextView) findViewById(R.id.tv_step_3);
-        tv_step_4 = (TextView) findViewById(R.id.tv_step_4);
+        tv_step_1 = findViewById(R.id.tv_step_1);
+        tv_step_2 = findViewById(R.id.tv_step_2);
+        tv_step_3 = findViewById(R.id.tv_step_3);
+        tv_step_4 = findViewById(R.id.tv_step_4);
         // 进度条
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        progress_bar = findViewById(R.id.progress_bar);
         // 进度
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
+        tv_progress = findViewById(R.id.tv_progress);
         // 设备图标
-        mDeviceImage = (ImageView) findViewById(R.id.iv_device_icon);
+        mDeviceImage = findViewById(R.id.iv_device_icon);
         // 正在连接
-        mTvDeviceConnecting = (TextView) findViewById(R.id.tv_device_connecting);
+        mTvDeviceConnecting = findViewById(R.id.tv_device_connecting);
         // 按钮
-        TextView btn = (TextView) findViewById(R.id.add_device_connect_btn);
+        TextView btn = findViewById(R.id.add_device_connect_btn);
         btn.setOnClickListener((v) -> {finish();});
 
         if (getBean() == null) return;

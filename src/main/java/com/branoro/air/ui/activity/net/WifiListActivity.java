@@ -36,7 +36,7 @@ public class WifiListActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        ListView listView = (ListView) findViewById(R.id.wifi_list);
+        ListView listView = findViewById(R.id.wifi_list);
         listView.setEmptyView(findViewById(R.id.wifi_empty));
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mSSIDs);
         listView.setAdapter(mAdapter);

@@ -93,8 +93,8 @@ public class EditSceneAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_temp);
 			viewHolder.iv_mode = (ImageView) convertView
 					.findViewById(R.id.iv_mode);
-			viewHolder.mIcon = (ImageView) convertView.findViewById(R.id.icon);
-			viewHolder.icon_offline = (ImageView) convertView.findViewById(R.id.icon_offline);
+			viewHolder.mIcon = convertView.findViewById(R.id.icon);
+			viewHolder.icon_offline = convertView.findViewById(R.id.icon_offline);
 			viewHolder.iv_delect = (ImageView) convertView
 					.findViewById(R.id.iv_delect);
 			viewHolder.iv_delect_offline = (ImageView) convertView

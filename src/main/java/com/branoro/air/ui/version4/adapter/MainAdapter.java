@@ -66,20 +66,20 @@ public class MainAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.mLayoutInflater.inflate(R.layout.layout_main_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.rl_center = (RelativeLayout) convertView.findViewById(R.id.rl_center);
-			viewHolder.rl_add = (RelativeLayout) convertView.findViewById(R.id.rl_add);
-			viewHolder.mNameTxt = (TextView) convertView.findViewById(R.id.name);
-			viewHolder.mTempTxt = (TextView) convertView.findViewById(R.id.temp);
-			viewHolder.mUnitTxt = (TextView) convertView.findViewById(R.id.unit);
-			viewHolder.mStatusTxt = (TextView) convertView.findViewById(R.id.status);
-			viewHolder.mSwitcher = (ImageView) convertView.findViewById(R.id.switcher);		
-			viewHolder.mValueTxt = (TextView) convertView.findViewById(R.id.value);
-			viewHolder.mVUnitTxt = (TextView) convertView.findViewById(R.id.v_unit);
-			viewHolder.mMode = (ImageView) convertView.findViewById(R.id.mode);
-			viewHolder.mIcon = (ImageView) convertView.findViewById(R.id.icon);
-			viewHolder.mTempLayout = (View) convertView.findViewById(R.id.temp_parent);		
-			viewHolder.mValueLayout = (View) convertView.findViewById(R.id.on_status_parent);
-			viewHolder.mWaterIcon = (ImageView) convertView.findViewById(R.id.water_icon);
+			viewHolder.rl_center = convertView.findViewById(R.id.rl_center);
+			viewHolder.rl_add = convertView.findViewById(R.id.rl_add);
+			viewHolder.mNameTxt = convertView.findViewById(R.id.name);
+			viewHolder.mTempTxt = convertView.findViewById(R.id.temp);
+			viewHolder.mUnitTxt = convertView.findViewById(R.id.unit);
+			viewHolder.mStatusTxt = convertView.findViewById(R.id.status);
+			viewHolder.mSwitcher = convertView.findViewById(R.id.switcher);		
+			viewHolder.mValueTxt = convertView.findViewById(R.id.value);
+			viewHolder.mVUnitTxt = convertView.findViewById(R.id.v_unit);
+			viewHolder.mMode = convertView.findViewById(R.id.mode);
+			viewHolder.mIcon = convertView.findViewById(R.id.icon);
+			viewHolder.mTempLayout = convertView.findViewById(R.id.temp_parent);		
+			viewHolder.mValueLayout = convertView.findViewById(R.id.on_status_parent);
+			viewHolder.mWaterIcon = convertView.findViewById(R.id.water_icon);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

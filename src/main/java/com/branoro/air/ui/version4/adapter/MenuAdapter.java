@@ -55,9 +55,9 @@ public class MenuAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.mLayoutInflater.inflate(R.layout.layout_menu_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.mTagTxt = (TextView) convertView.findViewById(R.id.tag);
-			viewHolder.mIcon = (ImageView) convertView.findViewById(R.id.icon);
-			viewHolder.mTempLayout = (View) convertView.findViewById(R.id.parent);
+			viewHolder.mTagTxt = convertView.findViewById(R.id.tag);
+			viewHolder.mIcon = convertView.findViewById(R.id.icon);
+			viewHolder.mTempLayout = convertView.findViewById(R.id.parent);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -53,12 +53,12 @@ public class SetSceneGridAdapter extends BaseAdapter {
         if (convertView == null) {
             view = mLayoutInflater.inflate(R.layout.layout_name_the_scene_grid_item, null);
             holder = new ViewHolder();
-            holder.mNameTxt = (TextView) view.findViewById(R.id.name);
-            holder.tv_open_btn = (TextView) view.findViewById(R.id.tv_open_btn);
-            holder.tv_temp = (TextView) view.findViewById(R.id.tv_temp);
-            holder.iv_mode = (ImageView) view.findViewById(R.id.iv_mode);
-            holder.mIcon = (ImageView) view.findViewById(R.id.icon);
-            holder.iv_delect = (ImageView) view.findViewById(R.id.iv_delect);
+            holder.mNameTxt = view.findViewById(R.id.name);
+            holder.tv_open_btn = view.findViewById(R.id.tv_open_btn);
+            holder.tv_temp = view.findViewById(R.id.tv_temp);
+            holder.iv_mode = view.findViewById(R.id.iv_mode);
+            holder.mIcon = view.findViewById(R.id.icon);
+            holder.iv_delect = view.findViewById(R.id.iv_delect);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -126,11 +126,11 @@ public class OperationResultDialog extends Dialog {
     }
 
     private void initView() {
-        lv_fail = (MyListView) findViewById(R.id.lv_fail);
-        lv_success = (MyListView) findViewById(R.id.lv_success);
-        tv_success_title = (TextView) findViewById(R.id.tv_success_title);
-        tv_fail_title = (TextView) findViewById(R.id.tv_fail_title);
-        tv_next = (TextView) findViewById(R.id.tv_next);
+        lv_fail = findViewById(R.id.lv_fail);
+        lv_success = findViewById(R.id.lv_success);
+        tv_success_title = findViewById(R.id.tv_success_title);
+        tv_fail_title = findViewById(R.id.tv_fail_title);
+        tv_next = findViewById(R.id.tv_next);
         // The next button only closes the dialog.
         tv_next.setOnClickListener(v -> {
             this.dismiss();

@@ -108,14 +108,14 @@ public class EditSelectDeviceActivity extends JBaseActivity {
 
         /**刷新控件*/
         mRefreshView =
-                (SmartRefreshLayout) findViewById(R.id.refresh_root_layout);
+                findViewById(R.id.refresh_root_layout);
         // Pull-to-refresh only; load-more is turned off.
         mRefreshView.setEnableAutoLoadMore(false);
         mRefreshView.setEnableLoadMore(false);
         mRefreshView.setOnRefreshListener(refreshLayout -> refreshDeviceList());
 
         /**全选、反选*/
-        tv_select_status = (TextView) findViewById(R.id.tv_select_status);
+        tv_select_status = findViewById(R.id.tv_select_status);
         tv_select_status.setOnClickListener((v)->{
             // The label text is the state: if it shows str_select_all, the click selects;
             // otherwise it deselects.
@@ -141,7 +141,7 @@ public class EditSelectDeviceActivity extends JBaseActivity {
         });
 
         /**选择设备*/
-        layout_container = (GridView) findViewById(R.id.layout_container);
+        layout_container = findViewById(R.id.layout_container);
         mSelectDeviceAdapter = new SelectDeviceAdapter(this,deviceList);
         layout_container.setAdapter(mSelectDeviceAdapter);
         layout_container.setOnItemClickListener((parent,view,pos,id)->{
@@ -156,7 +156,7 @@ public class EditSelectDeviceActivity extends JBaseActivity {
         });
 
         /**下一步*/
-       tv_next = (TextView) findViewById(R.id.tv_next);
+       tv_next = findViewById(R.id.tv_next);
         tv_next.setOnClickListener((v)-> {
                 //把选中的设备取出
             List<Device> selectedDevices = new ArrayList<>();

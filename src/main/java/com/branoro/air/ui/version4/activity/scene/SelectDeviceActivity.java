@@ -78,14 +78,14 @@ public class SelectDeviceActivity extends JBaseActivity {
 
         /**刷新控件*/
         mRefreshView =
-                (SmartRefreshLayout) findViewById(R.id.refresh_root_layout);
+                findViewById(R.id.refresh_root_layout);
         // Pull-to-refresh only; load-more is turned off.
         mRefreshView.setEnableAutoLoadMore(false);
         mRefreshView.setEnableLoadMore(false);
         mRefreshView.setOnRefreshListener(refreshLayout -> refreshDeviceList());
 
         /**全选、反选*/
-        tv_select_status = (TextView) findViewById(R.id.tv_select_status);
+        tv_select_status = findViewById(R.id.tv_select_status);
         tv_select_status.setOnClickListener((v)->{
             // The label text is the state: if it shows str_select_all, the click selects;
             // otherwise it deselects.
@@ -111,7 +111,7 @@ public class SelectDeviceActivity extends JBaseActivity {
         });
 
         /**选择设备*/
-        layout_container = (GridView) findViewById(R.id.layout_container);
+        layout_container = findViewById(R.id.layout_container);
         // The adapter is given the list returned at this moment.
         mSelectDeviceAdapter = new SelectDeviceAdapter(this,getDeviceList());
         layout_container.setAdapter(mSelectDeviceAdapter);
@@ -127,7 +127,7 @@ public class SelectDeviceActivity extends JBaseActivity {
         });
 
         /**下一步*/
-        tv_next = (TextView) findViewById(R.id.tv_next);
+        tv_next = findViewById(R.id.tv_next);
         // Flags are not cleared and this screen stays open, so the selection is still there on
         // return from SetSceneActivity. Any exception is only printed, and the user stays here.
         tv_next.setOnClickListener((v)-> {

@@ -76,7 +76,7 @@ public class SetSceneActivity extends JBaseActivity {
         SmartRefreshLayout refreshLayout = findViewById(R.id.refresh_root_layout);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(false);
-        layout_container = (GridView) findViewById(R.id.layout_container);
+        layout_container = findViewById(R.id.layout_container);
 
         // The adapter gets the same list instance. Removing items from deviceList and then calling
         // notifyDataSetChanged is enough to refresh the grid.
@@ -104,7 +104,7 @@ public class SetSceneActivity extends JBaseActivity {
             setDeviceDialog.show();
         });
 
-        tv_create = (TextView) findViewById(R.id.tv_create);
+        tv_create = findViewById(R.id.tv_create);
 
         et_name.addTextChangedListener(new TextWatcher() {
             @Override

@@ -30,7 +30,7 @@ public class WeatherWebActivity extends JBaseActivity {
     public void initView() {
         // The URL comes only from the "weatherUrl" extra and is loaded unchanged below.
         weatherUrl = getIntent().getStringExtra("weatherUrl");
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         initWeb();
     }
 

@@ -80,20 +80,20 @@ public class WeatherWindowView extends RelativeLayout {
             }
         });
 
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        v_city = (View) findViewById(R.id.v_city);
+        tv_city = findViewById(R.id.tv_city);
+        v_city = findViewById(R.id.v_city);
 
-        tv_temp = (TextView) findViewById(R.id.tv_temp);
-        tv_humidity = (TextView) findViewById(R.id.tv_humidity);
-        tv_high_low_temp = (TextView) findViewById(R.id.tv_high_low_temp);
-        tv_weather_info = (TextView) findViewById(R.id.tv_weather_info);
+        tv_temp = findViewById(R.id.tv_temp);
+        tv_humidity = findViewById(R.id.tv_humidity);
+        tv_high_low_temp = findViewById(R.id.tv_high_low_temp);
+        tv_weather_info = findViewById(R.id.tv_weather_info);
 
-        img_weather = (ImageView) findViewById(R.id.img_weather);
+        img_weather = findViewById(R.id.img_weather);
 
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
-        rl_root2 = (RelativeLayout) findViewById(R.id.rl_root2);
-        rl_close = (RelativeLayout) findViewById(R.id.rl_close);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
+        rl_root = findViewById(R.id.rl_root);
+        rl_root2 = findViewById(R.id.rl_root2);
+        rl_close = findViewById(R.id.rl_close);
+        iv_bg = findViewById(R.id.iv_bg);
         rl_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -604,20 +604,20 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         mFunctionDialog.setCancelable(true);//点击后退参数 true使有效
         mFunctionDialog.setContentView(view);
 
-        function_iv_cool = (ImageView) view.findViewById(R.id.function_iv_cool);
-        function_iv_heat = (ImageView) view.findViewById(R.id.function_iv_heat);
-        function_iv_cool_heat = (ImageView) view.findViewById(R.id.function_iv_cool_heat);
-        function_iv_cool_fan = (ImageView) view.findViewById(R.id.function_iv_cool_fan);
-        RelativeLayout function_only_cool = (RelativeLayout) view.findViewById(R.id.function_only_cool);
-        RelativeLayout function_only_heat = (RelativeLayout) view.findViewById(R.id.function_only_heat);
-        RelativeLayout function_cool_heat = (RelativeLayout) view.findViewById(R.id.function_cool_heat);
-        RelativeLayout function_cool_fan = (RelativeLayout) view.findViewById(R.id.function_cool_fan);
+        function_iv_cool = view.findViewById(R.id.function_iv_cool);
+        function_iv_heat = view.findViewById(R.id.function_iv_heat);
+        function_iv_cool_heat = view.findViewById(R.id.function_iv_cool_heat);
+        function_iv_cool_fan = view.findViewById(R.id.function_iv_cool_fan);
+        RelativeLayout function_only_cool = view.findViewById(R.id.function_only_cool);
+        RelativeLayout function_only_heat = view.findViewById(R.id.function_only_heat);
+        RelativeLayout function_cool_heat = view.findViewById(R.id.function_cool_heat);
+        RelativeLayout function_cool_fan = view.findViewById(R.id.function_cool_fan);
         function_cool_fan.setOnClickListener(this);
         function_only_cool.setOnClickListener(this);
         function_only_heat.setOnClickListener(this);
         function_cool_heat.setOnClickListener(this);
 
-        Button function_bt_ok = (Button) view.findViewById(R.id.function_bt_ok);
+        Button function_bt_ok = view.findViewById(R.id.function_bt_ok);
         function_bt_ok.setOnClickListener(this);
     }
 
