@@ -71,7 +71,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
      * from the home prompts, and results for 104 are passed on to the main page fragment.
      */
     public static final int LOCATION_PERMISSION_REQUEST_CODE = 103;
-    public static final int LOCATION_PERMISSION_REQUEST_CODE_2 = 104;
+    public static final int LOCATION_PERMISSION_REQUEST_CODE_WEATHER = 104;
     public static final int LOCATION_PERMISSION_REQUEST_CODE_HOME = 105;
     /**
      * This is a static field, so it refers to the layout of the most recently created
@@ -220,8 +220,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         imageViewList.remove(1);
         textViewList.remove(1);
         findViewById(R.id.layout_scene).setVisibility(View.GONE);
-        FragmentPagerAdapterOfMideaActivity mAdapter = new FragmentPagerAdapterOfMideaActivity(getSupportFragmentManager(), mFragments);
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new FragmentPagerAdapterOfMideaActivity(getSupportFragmentManager(), mFragments));
         mViewPager.setSlide(true);
         int target = 0;
         try {
@@ -440,7 +439,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
     private boolean checkBackgroundLocationPermissionAPI30() {
         // SDK_INT > 29 means API 30 and above. On older versions, or when geo is disabled,
         // background location counts as granted.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // 只有启用GEO功能才需要后台定位权限
             if (GeoHelper.hasEnableGeoFunction()) {
                 return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -566,7 +565,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
                     showBackgroundLocationPermissionDialogHome();
                 }
             }
-        } else if (requestCode == LOCATION_PERMISSION_REQUEST_CODE_2) {
+        } else if (requestCode == LOCATION_PERMISSION_REQUEST_CODE_WEATHER) {
             // Only the version4 MainFragment is handled. For the two listed package names, index 0
             // holds the other MainFragment class, so this result is ignored for them.
             if (mFragments != null && (mFragments.get(0) != null) && mFragments.get(0) instanceof MainFragment && (grantResults != null && grantResults.length > 0)) {
@@ -579,7 +578,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
                 } else {
                     if (homeFragment.weather_window_view != null) {
                         // 没有开启位置权限
-                        homeFragment.getHandler().sendEmptyMessage(2000);
+                        homeFragment.getHandler().sendEmptyMessage(MainFragment.ACTION_GONE_WEATHERVIEW);
                     }
                 }
             }

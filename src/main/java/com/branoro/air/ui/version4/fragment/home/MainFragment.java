@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -14,7 +15,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.branoro.air.ui.R;
 import com.branoro.air.ui.activity.App;
+import com.branoro.air.ui.activity.HomeActivity;
 import com.branoro.air.ui.activity.LoginActivity;
 import com.branoro.air.ui.activity.geo.GeoEvent;
 import com.branoro.air.ui.activity.geo.GeoHelper;
@@ -122,13 +123,13 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         if (getActivity() == null) return;
         switch (msg.what) {
             case 1: {
-                BaseMessage mseg = ((BaseMessage) msg.obj);
-                Toast.makeText(getActivity(), mseg.toString(), Toast.LENGTH_SHORT).show();
+                BaseMessage baseMessage = ((BaseMessage) msg.obj);
+                Toast.makeText(getActivity(), baseMessage.toString(), Toast.LENGTH_SHORT).show();
                 // These server codes send the user to sign-in; this branch leaves the current
                 // activity open.
-                if (mseg.getCode() == 3106
-                        || mseg.getCode() == 3205
-                        || mseg.getCode() == 4103) {
+                if (baseMessage.getCode() == 3106
+                        || baseMessage.getCode() == 3205
+                        || baseMessage.getCode() == 4103) {
                     LoginActivity.toSignInActivity(getActivity());
                 }
                 break;
@@ -140,13 +141,13 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
                 break;
             }
             case -1: {
-                BaseMessage mseg = ((BaseMessage) msg.obj);
-                Toast.makeText(getActivity(), StringUtils.errorCodeToString(mseg.getCode()), Toast.LENGTH_SHORT).show();
+                BaseMessage baseMessage = ((BaseMessage) msg.obj);
+                Toast.makeText(getActivity(), StringUtils.errorCodeToString(baseMessage.getCode()), Toast.LENGTH_SHORT).show();
                 // Same codes as above, but here the hosting activity is also finished after
                 // sign-in starts.
-                if (mseg.getCode() == 3106
-                        || mseg.getCode() == 3205
-                        || mseg.getCode() == 4103) {
+                if (baseMessage.getCode() == 3106
+                        || baseMessage.getCode() == 3205
+                        || baseMessage.getCode() == 4103) {
                     LoginActivity.toSignInActivity(getActivity());
                     getActivity().finish();
                 }
@@ -372,12 +373,12 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
                                         jumpToDevicePage(currentDevice, position);
                                     }
                                 } else {
-                                    Intent dehumidifierActivity = new Intent(getActivity(), DehumidifierActivity.class);
+                                    Intent dehumidifierIntent = new Intent(getActivity(), DehumidifierActivity.class);
                                     // Passes the capability object along so the dehumidifier page
                                     // does not need to query it again.
-                                    dehumidifierActivity.putExtra("AutoDehumi", ((DeHumiFunctions) currentDevice.getB5()).AutoDehumi);
-                                    dehumidifierActivity.putExtra("DeHumiFunctions_KEY", (DeHumiFunctions) currentDevice.getB5());
-                                    navigate(dehumidifierActivity);
+                                    dehumidifierIntent.putExtra("AutoDehumi", ((DeHumiFunctions) currentDevice.getB5()).AutoDehumi);
+                                    dehumidifierIntent.putExtra("DeHumiFunctions_KEY", (DeHumiFunctions) currentDevice.getB5());
+                                    navigate(dehumidifierIntent);
                                 }
                             }
                         }
@@ -429,9 +430,8 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         });
 
         // A transparent selector removes the grid's default press highlight.
-        mGridView.setSelector(new ColorDrawable(0));
-        View add_device = getRtView().findViewById(R.id.add_device);
-        add_device.setOnClickListener(this);
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        getRtView().findViewById(R.id.add_device).setOnClickListener(this);
 
         mNoDeviceView = getRtView().findViewById(R.id.bot_part_no_devices);
         mHasDeviceView = getRtView().findViewById(R.id.bot_part_devices);
@@ -441,14 +441,14 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     }
 
     private void showGetLocationWindow(boolean openWeatherPage) {
-        showGetLocationWindow2(openWeatherPage, true);
+        showGetLocationWindow(openWeatherPage, true);
     }
 
     /**
      * Permission is missing when checkLocationPermission() returns true. Then the panel shows its
      * close button and either asks for location or hides itself, depending on showDialog.
      */
-    private void showGetLocationWindow2(boolean openWeatherPage, boolean showDialog) {
+    private void showGetLocationWindow(boolean openWeatherPage, boolean showDialog) {
         if (checkLocationPermission()) {
             weather_window_view.setRlCloseVisiable();
             if (showDialog){
@@ -617,8 +617,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         function_only_heat.setOnClickListener(this);
         function_cool_heat.setOnClickListener(this);
 
-        Button function_bt_ok = view.findViewById(R.id.function_bt_ok);
-        function_bt_ok.setOnClickListener(this);
+        view.findViewById(R.id.function_bt_ok).setOnClickListener(this);
     }
 
     /**
@@ -875,8 +874,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
             });
             dialog.cancel();
         });
-        Dialog dele_dialog = builder.create();
-        dele_dialog.show();
+        builder.create().show();
     }
 
     /**
@@ -914,14 +912,13 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
             // with code 104, which marks a weather-flow request; otherwise location is fetched
             // directly.
             if (checkLocationPermission()) {//检查地址权限
-                requestLocationPermission2();
+                requestWeatherLocationPermission();
             } else {
                 getLocation();
             }
             dialog.dismiss();
         }).setNegativeButton(getString(R.string.cancel_2), (dialog, which) -> dialog.dismiss());
-        CustomDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void showCloseWeatherDialog() {
@@ -934,8 +931,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
             dealGoneWeatherWindowView();
             dialog.dismiss();
         });
-        CustomDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     public void getLocation() {
@@ -1134,8 +1130,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         Context context = getContext();
         Objects.requireNonNull(context);
         int permissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean noPermission = (permissionCheck != PackageManager.PERMISSION_GRANTED);
-        return noPermission;
+        return permissionCheck != PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1145,13 +1140,13 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
     public void requestLocationPermission() {
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                103);
+                HomeActivity.LOCATION_PERMISSION_REQUEST_CODE);
     }
 
-    public void requestLocationPermission2() {
+    public void requestWeatherLocationPermission() {
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                104);
+                HomeActivity.LOCATION_PERMISSION_REQUEST_CODE_WEATHER);
     }
 
     private void showLocationPermissionDialog() {
@@ -1176,8 +1171,7 @@ public class MainFragment extends JBaseFragment implements ActivityCompat.OnRequ
         try {
             // Reads the app's list directly, so the add placeholder is never included. Only online
             // 0xAC devices owned by the user are queried, each without a result toast.
-            List<Device> deviceList = App.getInstance().getDeviceList();
-            for (Device device : deviceList) {
+            for (Device device : App.getInstance().getDeviceList()) {
                 if ("0xAC".equals(device.getType())) {
                     if (device.isOwner() && device.isOnline()) {
                         queryDeviceLbsConfig(device.getApplianceInfo().getApplianceId(), false);

@@ -150,7 +150,7 @@ public class WeatherWindowViewTest {
         panel.performClick();
         assertEquals(View.VISIBLE, close.getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.h4_dialog_positive).performClick();
-        assertEquals(HomeActivity.LOCATION_PERMISSION_REQUEST_CODE_2, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(HomeActivity.LOCATION_PERMISSION_REQUEST_CODE_WEATHER, shadowOf(home).getLastRequestedPermission().requestCode);
         String[] perm = {Manifest.permission.ACCESS_FINE_LOCATION};
         home.onRequestPermissionsResult(104, perm, new int[]{PackageManager.PERMISSION_DENIED});
         TestSupport.waitFor(() -> panel.getVisibility() == View.GONE);
