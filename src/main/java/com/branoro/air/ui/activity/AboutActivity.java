@@ -36,8 +36,7 @@ public class AboutActivity extends JBaseActivity {
         try {
             // On NameNotFoundException, the version view keeps its layout text.
             PackageInfo info = manager.getPackageInfo(packageName, 0);
-            String versionName = info.versionName;
-            mVersionName.setText(versionName);
+            mVersionName.setText(info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

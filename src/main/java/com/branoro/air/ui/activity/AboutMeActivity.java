@@ -113,15 +113,14 @@ public class AboutMeActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        RelativeLayout r1 = findViewById(R.id.layout_pwd);
-        r1.setOnClickListener(this);
+        RelativeLayout passwordRow = findViewById(R.id.layout_pwd);
+        passwordRow.setOnClickListener(this);
         String loginType = SharedPreferencesTool.getStringBySharedPreferences(this, "login_type", "0");
         // Password change is offered only when the stored login_type is "99". The default "0"
         // hides it.
-        r1.setVisibility(String.valueOf(99).equals(loginType) ? View.VISIBLE : View.GONE);
+        passwordRow.setVisibility(LoginActivity.LOGIN_TYPE_EMAIL.equals(loginType) ? View.VISIBLE : View.GONE);
 
-        RelativeLayout relativeLayout = findViewById(R.id.log_out);
-        relativeLayout.setOnClickListener(this);
+        findViewById(R.id.log_out).setOnClickListener(this);
         user_photo = findViewById(R.id.userIcon);
         user_photo.setOnClickListener(this);
 
@@ -229,9 +228,9 @@ public class AboutMeActivity extends JBaseActivity {
             case R.id.From_the_album: {
                 dialog.cancel();
                 PermissionUtils.requestStoragePermission(this);
-                Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent2.setType(IMAGE_TYPE);
-                startActivityForResult(intent2, IMAGE_CODE);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setType(IMAGE_TYPE);
+                startActivityForResult(intent, IMAGE_CODE);
                 break;
             }
             case R.id.Cancel: {
@@ -273,8 +272,8 @@ public class AboutMeActivity extends JBaseActivity {
      * shows the illegal-name message, and other errors use the SDK text. On success, the cached
      * nickname is updated and mHasChange is set.
      */
-    public void updateUserInfo(final String fristName) {
-        mMSmartUserManager.modifyUserInfo(fristName, true, "", "", "", "", new MSmartCallback() {
+    public void updateUserInfo(final String nickName) {
+        mMSmartUserManager.modifyUserInfo(nickName, true, "", "", "", "", new MSmartCallback() {
             @Override
             public void onError(MSmartErrorMessage errorMessage) {
                 dismissLoadDialog();
@@ -292,7 +291,7 @@ public class AboutMeActivity extends JBaseActivity {
             public void onComplete() {
                 dismissLoadDialog();
                 if (Content.userInfo != null) {
-                    Content.userInfo.setNickName(fristName);
+                    Content.userInfo.setNickName(nickName);
                 }
                 Toast.makeText(AboutMeActivity.this, R.string.UpdateSuccess, Toast.LENGTH_SHORT).show();
                 mHasChange = true;

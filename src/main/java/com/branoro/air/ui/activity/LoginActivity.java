@@ -26,7 +26,7 @@ import java.util.List;
 public class LoginActivity extends JBaseActivity {
 
     /** login_type of an e-mail and password account (AboutMeActivity offers the password row for it). */
-    private static final String LOGIN_TYPE_EMAIL = "99";
+    static final String LOGIN_TYPE_EMAIL = "99";
 
     private EditText mEmail;
     private EditText mPassword;

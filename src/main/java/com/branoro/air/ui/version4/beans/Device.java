@@ -431,8 +431,8 @@ public class Device implements Serializable {
         return mDMBean;
     }
 
-    public void setDMBean(DMBean DMBean) {
-        this.mDMBean = DMBean;
+    public void setDMBean(DMBean dmBean) {
+        this.mDMBean = dmBean;
     }
 
     private DMWaterLevel mDMWaterLevel;
@@ -441,8 +441,8 @@ public class Device implements Serializable {
         return mDMWaterLevel;
     }
 
-    public void setDMWaterLevel(DMWaterLevel DMWaterLevel) {
-        this.mDMWaterLevel = DMWaterLevel;
+    public void setDMWaterLevel(DMWaterLevel dmWaterLevel) {
+        this.mDMWaterLevel = dmWaterLevel;
     }
 
 

@@ -6,6 +6,7 @@ import com.branoro.air.ui.version4.beans.HttpResult;
 import com.branoro.air.ui.version4.beans.weather.WeatherDataBean;
 import com.branoro.cons.Content;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class WeatherNetworkHelper {
                     // A 401 goes to getTokenAgain. Any other status, error codes included, goes to
                     // getWeatherInfoResult with response.body(), which Retrofit leaves null for
                     // non-2xx responses.
-                    if (response.code() == 401) {
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         onWeatherInfoResult.getTokenAgain();
                     } else {
                         onWeatherInfoResult.getWeatherInfoResult(response.body());

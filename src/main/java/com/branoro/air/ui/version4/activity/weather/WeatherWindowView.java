@@ -168,9 +168,9 @@ public class WeatherWindowView extends RelativeLayout {
             try {
                 // An icon code such as "7" maps to drawable weather_icon_7. Code 0 sets no icon,
                 // and non-numeric text is caught and logged.
-                int res = Integer.valueOf(weatherDataBean.observe.weatherStatusIcon);
-                if (res != 0) {
-                    int id = Utils.getResId("weather_icon_" + res, R.drawable.class);
+                int iconCode = Integer.valueOf(weatherDataBean.observe.weatherStatusIcon);
+                if (iconCode != 0) {
+                    int id = Utils.getResId("weather_icon_" + iconCode, R.drawable.class);
                     img_weather.setBackgroundResource(id);
                 }
             } catch (Exception e) {
