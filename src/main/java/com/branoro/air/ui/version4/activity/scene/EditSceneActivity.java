@@ -175,13 +175,13 @@ public class EditSceneActivity extends JBaseActivity {
     }
 
     @Override
-    public void onSucceed(String method, ResultModel object) {
-        super.onSucceed(method, object);
+    public void onSucceed(String method, ResultModel result) {
+        super.onSucceed(method, result);
         hideLoad();
-        if (TextUtils.isEmpty(object.getErrCode())) {
+        if (TextUtils.isEmpty(result.getErrCode())) {
             Utils.showErrorDialog(this, "http error!", view -> {
             });
-        } else if (object.getErrCode().equals("0")) {
+        } else if (result.getErrCode().equals("0")) {
             if (DELETE.equals(method)) {
                 EventBus.getDefault().post(new MessageEvent(10012));
                 finish();
@@ -191,20 +191,20 @@ public class EditSceneActivity extends JBaseActivity {
                     finish();
                 });
             }
-        } else if (UPDATE.equals(method) && object.getErrCode().equals("8403")) {
+        } else if (UPDATE.equals(method) && result.getErrCode().equals("8403")) {
             Utils.showErrorDialog(this, getString(R.string.name_existed_please_change_name), view -> {
             });
         } else {
-            Utils.showErrorDialog(this, object.getErrMsg(), view -> {
+            Utils.showErrorDialog(this, result.getErrMsg(), view -> {
             });
         }
     }
 
     @Override
-    public void onError(MSmartErrorMessage object) {
-        super.onError(object);
+    public void onError(MSmartErrorMessage errorMessage) {
+        super.onError(errorMessage);
         hideLoad();
-        Utils.showErrorDialog(this, object.errorMessage, view -> {
+        Utils.showErrorDialog(this, errorMessage.errorMessage, view -> {
         });
     }
 }

@@ -170,8 +170,7 @@ public class EditSelectDeviceActivity extends JBaseActivity {
             }
             List<DeviceModel> addDeviceModelList=new ArrayList<>();
             for(int i=0;i<selectedDevices.size();i++){
-                DeviceModel deviceModel= DeviceModel.DeviceChangeToDeviceModel(selectedDevices.get(i));
-                addDeviceModelList.add(deviceModel);
+                addDeviceModelList.add(DeviceModel.DeviceChangeToDeviceModel(selectedDevices.get(i)));
             }
             // 数据是使用Intent返回
             Intent intent = getIntent();

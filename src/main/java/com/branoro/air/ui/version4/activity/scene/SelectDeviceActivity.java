@@ -138,12 +138,12 @@ public class SelectDeviceActivity extends JBaseActivity {
                         selectedDevices.add(getDeviceList().get(i));
                     }
                 }
-                Intent intent2 = new Intent(this, SetSceneActivity.class);
+                Intent intent = new Intent(this, SetSceneActivity.class);
                 Bundle bundle=new Bundle();
                 // ArrayList is Serializable, so no cast is needed.
                 bundle.putSerializable("deviceList", selectedDevices);
-                intent2.putExtras(bundle);
-                startActivity(intent2);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -66,11 +66,10 @@ public class SetSceneActivity extends JBaseActivity {
     @Override
     public void initView() {
         //初始化数据
-        List<Device> deviceList = (List<Device>) getIntent().getSerializableExtra("deviceList");
         // The extra is copied into the field list, and the grid and the delete loop both work on
         // that list. If the "deviceList" extra is missing, addAll receives null and throws
         // NullPointerException.
-        this.deviceList.addAll(deviceList);
+        this.deviceList.addAll((List<Device>) getIntent().getSerializableExtra("deviceList"));
 
         et_name = findViewById(R.id.et_name);
         SmartRefreshLayout refreshLayout = findViewById(R.id.refresh_root_layout);
@@ -123,8 +122,7 @@ public class SetSceneActivity extends JBaseActivity {
                 // Create is enabled only for names of 4 or more characters. For example, "Home"
                 // (4) enables it and "Bed" (3) does not. The 30-character limit is checked at
                 // click time, so a 31-character name still enables the button.
-                int length = s.length();
-                if (length > 3) {
+                if (s.length() > 3) {
                     tv_create.setEnabled(true);
                 } else {
                     tv_create.setEnabled(false);
@@ -149,14 +147,13 @@ public class SetSceneActivity extends JBaseActivity {
                 map.put("appId", Constant.APPID);
                 map.put("userId", Content.userInfo.getId());
                 map.put("scenarioName", scenarioName);
-                // This local list shadows the field, so the field is reached through
-                // SetSceneActivity.this. Devices are converted in grid order, and an empty grid
-                // still sends the request with an empty list.
-                List<DeviceModel> deviceList = new ArrayList<>();
+                // Devices are converted in grid order, and an empty grid still sends the request
+                // with an empty list.
+                List<DeviceModel> deviceModelList = new ArrayList<>();
                 for (int i = 0; i < SetSceneActivity.this.deviceList.size(); i++) {
-                    deviceList.add(DeviceModel.DeviceChangeToDeviceModel(SetSceneActivity.this.deviceList.get(i)));
+                    deviceModelList.add(DeviceModel.DeviceChangeToDeviceModel(SetSceneActivity.this.deviceList.get(i)));
                 }
-                map.put("deviceList", JSON.toJSON(deviceList));
+                map.put("deviceList", JSON.toJSON(deviceModelList));
                 // The loading view shown here is hidden in both onSucceed and onError.
                 SetSceneActivity.this.showLoad();
                 RequestUtils.request("/scenario/oversea/app/scenario/create", map, SetSceneActivity.this);
@@ -165,19 +162,19 @@ public class SetSceneActivity extends JBaseActivity {
     }
 
     @Override
-    public void onSucceed(String method, ResultModel object) {
-        super.onSucceed(method, object);
+    public void onSucceed(String method, ResultModel result) {
+        super.onSucceed(method, result);
         hideLoad();
         // An empty or null errCode is treated as a failed request. Because of this check, the
         // equals calls below never see null.
-        if (TextUtils.isEmpty(object.getErrCode())) {
+        if (TextUtils.isEmpty(result.getErrCode())) {
             Utils.showErrorDialog(SetSceneActivity.this, "http error!", view -> {
             });
             return;
         }
         // "0" means created, "8403" is shown as a duplicate name, and any other code shows the
         // server's errMsg.
-        if (object.getErrCode().equals("0")) {
+        if (result.getErrCode().equals("0")) {
             Utils.showSuccessDialog(SetSceneActivity.this, getString(R.string.please_press_execute_to_trigger_this_action), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -187,11 +184,11 @@ public class SetSceneActivity extends JBaseActivity {
                     finish();
                 }
             });
-        } else if (object.getErrCode().equals("8403")) {
+        } else if (result.getErrCode().equals("8403")) {
             Utils.showErrorDialog(SetSceneActivity.this, getString(R.string.name_existed_please_change_name), view -> {
             });
         } else {
-            Utils.showErrorDialog(SetSceneActivity.this, object.getErrMsg(), view -> {
+            Utils.showErrorDialog(SetSceneActivity.this, result.getErrMsg(), view -> {
             });
         }
 
@@ -200,10 +197,10 @@ public class SetSceneActivity extends JBaseActivity {
     }
 
     @Override
-    public void onError(MSmartErrorMessage object) {
-        super.onError(object);
+    public void onError(MSmartErrorMessage errorMessage) {
+        super.onError(errorMessage);
         hideLoad();
-        Utils.showErrorDialog(SetSceneActivity.this, object.errorMessage, view -> {
+        Utils.showErrorDialog(SetSceneActivity.this, errorMessage.errorMessage, view -> {
         });
 
         Log.e("zxh", "zxh");
