@@ -8,25 +8,25 @@ import android.support.v4.app.FragmentPagerAdapter;
  * Page i is the fragment at index i of the array given to the constructor.
  */
 public class BaseFragmentAdapter extends FragmentPagerAdapter{
-	Fragment[] mLists;
+	Fragment[] mFragments;
 
-	public BaseFragmentAdapter(FragmentManager fm, Fragment[] list) {
+	public BaseFragmentAdapter(FragmentManager fm, Fragment[] fragments) {
 		super(fm);
-		this.mLists=list;
+		this.mFragments=fragments;
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		return mLists[position];
+		return mFragments[position];
 	}
 
 	@Override
 	public int getCount() {
 		// A null array gives an empty pager instead of throwing.
-		if (mLists==null) {
+		if (mFragments==null) {
 			return 0;
 		}
-		return mLists.length;
+		return mFragments.length;
 	}
 
 }

@@ -31,13 +31,13 @@ public class MainAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private View.OnClickListener mOnClickListener;
 
-	public MainAdapter(MainFragment paramMainFragment,
-			List<Device> paramList, View.OnClickListener paramOnClickListener) {
-		this.setInfoList(paramList);
-		this.mContext = paramMainFragment.getContext();
-		this.mMainFragment = paramMainFragment;
+	public MainAdapter(MainFragment mainFragment,
+			List<Device> infoList, View.OnClickListener onClickListener) {
+		this.setInfoList(infoList);
+		this.mContext = mainFragment.getContext();
+		this.mMainFragment = mainFragment;
 		this.mLayoutInflater = LayoutInflater.from(this.mContext);		
-		this.setOnClickListener(paramOnClickListener);
+		this.setOnClickListener(onClickListener);
 	}
 
 	public int getCount() {
@@ -47,9 +47,9 @@ public class MainAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		if (this.getInfoList() != null) {
-			return this.getInfoList().get(paramInt);
+			return this.getInfoList().get(position);
 		}
 		return null;
 	}
@@ -57,7 +57,7 @@ public class MainAdapter extends BaseAdapter {
 	/**
 	 * Every item reports id 0.
 	 */
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -146,7 +146,7 @@ public class MainAdapter extends BaseAdapter {
 						String unit = "";
 						String temp = "";
 						String temp_value = "";
-						int mode=0;
+						int modeIcon=0;
 						//除湿机					
 						if ("0xA1".toUpperCase().equals(device.getType().toUpperCase())) {
 							
@@ -181,13 +181,13 @@ public class MainAdapter extends BaseAdapter {
 
 								// setMode 1 and 2, and any value not listed, keep the
 								// main_dehu_mode_c icon.
-								mode = R.drawable.main_dehu_mode_c;
+								modeIcon = R.drawable.main_dehu_mode_c;
 								if (dh.setMode==1||dh.setMode==2) {
-									mode = R.drawable.main_dehu_mode_c;
+									modeIcon = R.drawable.main_dehu_mode_c;
 								} else if (dh.setMode==3) {
-									mode = R.drawable.main_dehu_mode_ai;
+									modeIcon = R.drawable.main_dehu_mode_ai;
 								} else if (dh.setMode==4) {
-									mode = R.drawable.main_dehu_mode_dc;
+									modeIcon = R.drawable.main_dehu_mode_dc;
 								}								
 								
 								viewHolder.mTempTxt.setText(temp_value);
@@ -207,25 +207,24 @@ public class MainAdapter extends BaseAdapter {
 								
 								viewHolder.mIcon.setImageResource(powerStatus!=0?R.drawable.main_icon_air_on:R.drawable.main_icon_air_off);
 														
-								float tempCool = status.setTemperature;
 								// Indoor temperature is cut to an int, e.g. 23.7 shows as 23.
 								int tempIndoor = (int) status.indoor_temp;
 								
-								temp = String.valueOf(tempCool).replace(".0", "");
+								temp = String.valueOf(status.setTemperature).replace(".0", "");
 								temp_value = String.valueOf(tempIndoor).replace(".0", "");
 								
 								unit = "℃";
 								
 								// Modes not listed below (such as 2) keep the main_ac_mode_c icon.
-								mode = R.drawable.main_ac_mode_c;
+								modeIcon = R.drawable.main_ac_mode_c;
 								if (status.mode==4) {
-									mode = R.drawable.main_ac_mode_he;
+									modeIcon = R.drawable.main_ac_mode_he;
 								} else if (status.mode == 1) {
-									mode = R.drawable.main_ac_mode_a;
+									modeIcon = R.drawable.main_ac_mode_a;
 								} else if (status.mode == 5) {
-									mode = R.drawable.main_ac_mode_f;
+									modeIcon = R.drawable.main_ac_mode_f;
 								} else if (status.mode == 3) {
-									mode = R.drawable.main_ac_mode_hu;
+									modeIcon = R.drawable.main_ac_mode_hu;
 								}									
 								
 								// The half degree is added only in Celsius. For example,
@@ -271,13 +270,12 @@ public class MainAdapter extends BaseAdapter {
 								
 								viewHolder.mIcon.setImageResource(powerStatus!=0?R.drawable.main_icon_atw_on:R.drawable.main_icon_atw_off);
 							
-								float tempCool = status.setTemperature;
 								// For 0xC3 the large number is atwDhwSetTemperature, not an indoor
 								// reading.
-								double tempIndoor = status.atwDhwSetTemperature;
+								double dhwSetTemperature = status.atwDhwSetTemperature;
 								
-								temp = String.valueOf(tempCool).replace(".0", "");
-								temp_value = String.valueOf(tempIndoor).replace(".0", "");
+								temp = String.valueOf(status.setTemperature).replace(".0", "");
+								temp_value = String.valueOf(dhwSetTemperature).replace(".0", "");
 								
 								unit = "℃";
 								
@@ -288,17 +286,17 @@ public class MainAdapter extends BaseAdapter {
 									unit = "℉";
 								}		
 								
-								mode = R.drawable.atw_heat;			
+								modeIcon = R.drawable.atw_heat;			
 								
 								viewHolder.mTempTxt.setText(temp_value);
 								if (status.tempUnit == 1) {
-									if (tempIndoor >= 16 && tempIndoor <= 122) {
+									if (dhwSetTemperature >= 16 && dhwSetTemperature <= 122) {
 										viewHolder.mTempLayout.setVisibility(View.VISIBLE);
 									} else {
 										viewHolder.mTempLayout.setVisibility(View.INVISIBLE);
 									}
 								} else {
-									if (tempIndoor >= -9 && tempIndoor <= 50) {
+									if (dhwSetTemperature >= -9 && dhwSetTemperature <= 50) {
 										viewHolder.mTempLayout.setVisibility(View.VISIBLE);
 									} else {
 										viewHolder.mTempLayout.setVisibility(View.INVISIBLE);
@@ -308,12 +306,12 @@ public class MainAdapter extends BaseAdapter {
 							}
 						}						
 						// These run for every type with a non-null status. If the status has an
-						// unexpected class, the card gets an empty unit, mode 0 (no image) and the
+						// unexpected class, the card gets an empty unit, mode icon 0 (no image) and the
 						// off look.
 						viewHolder.mUnitTxt.setText(unit);
 						viewHolder.mValueTxt.setText(temp);
 						viewHolder.mVUnitTxt.setText(unit);
-						viewHolder.mMode.setImageResource(mode);
+						viewHolder.mMode.setImageResource(modeIcon);
 								
 						// The status text is shown only when the device is off.
 						viewHolder.mStatusTxt.setText(powerStatus!=0?R.string.empty_string:R.string.main_card_power_off);

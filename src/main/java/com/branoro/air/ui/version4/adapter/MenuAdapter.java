@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branoro.air.ui.R;
+import com.branoro.air.ui.version4.beans.ConsMenu;
 import com.branoro.air.ui.version4.beans.Menu;
 
 import java.util.List;
@@ -20,12 +21,12 @@ public class MenuAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private OnIconClickListener mOnIconClickListener;
 
-	public MenuAdapter(Context paramContext, List<Menu> paramList,
-			OnIconClickListener paramOnIconClickListener) {
-		this.setInfoList(paramList);		
-		this.mContext = paramContext;
+	public MenuAdapter(Context context, List<Menu> infoList,
+			OnIconClickListener onIconClickListener) {
+		this.setInfoList(infoList);		
+		this.mContext = context;
 		this.mLayoutInflater = LayoutInflater.from(this.mContext);
-		this.setOnIconClickListener(paramOnIconClickListener);
+		this.setOnIconClickListener(onIconClickListener);
 	}
 
 	public int getCount() {
@@ -35,14 +36,14 @@ public class MenuAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		if (this.getInfoList() != null) {
-			return this.getInfoList().get(paramInt);
+			return this.getInfoList().get(position);
 		}
 		return null;
 	}
 
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -57,7 +58,7 @@ public class MenuAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.mTagTxt = convertView.findViewById(R.id.tag);
 			viewHolder.mIcon = convertView.findViewById(R.id.icon);
-			viewHolder.mTempLayout = convertView.findViewById(R.id.parent);
+			viewHolder.mParentLayout = convertView.findViewById(R.id.parent);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -70,31 +71,31 @@ public class MenuAdapter extends BaseAdapter {
 		
 		// The drawable name is built as "ac_menu_" + type + suffix. For example, type "swing"
 		// gives "ac_menu_swing_dis" when powered off and "ac_menu_swing_c" when on in mode 2.
-		String menuTypeStr = "ac_menu_" + menu.getTypeStr();
+		String drawableName = ConsMenu.MENU + menu.getTypeStr();
 
 		if (menu.getStatus() != null) {
 			// "clean" never gets "_dis", so with power off it falls through to the isOn check.
 			if (menu.getStatus() != null && menu.getStatus().powerStatus == 0
-					&& !"clean".equals(menu.getTypeStr())) {
-				menuTypeStr += "_dis";
+					&& !ConsMenu.CLEAN.equals(menu.getTypeStr())) {
+				drawableName += "_dis";
 			} else if (menu.isOn() && menu.getStatus() != null) {
 				if (menu.getStatus().mode == 2) {
-					menuTypeStr += "_c";
+					drawableName += "_c";
 				} else if (menu.getStatus().mode == 4) {
-					menuTypeStr += "_h";
+					drawableName += "_h";
 				} else if (menu.getStatus().mode == 1) {
-					menuTypeStr += "_a";
+					drawableName += "_a";
 				} else if (menu.getStatus().mode == 3
 						|| menu.getStatus().mode == 6) {
-					menuTypeStr += "_d";
+					drawableName += "_d";
 				} else if (menu.getStatus().mode == 5) {
-					menuTypeStr += "_f";
+					drawableName += "_f";
 				}
 			}
 		}
 		
 		// getIdentifier returns 0 when no drawable has that name, which leaves the icon empty.
-		viewHolder.mIcon.setImageResource(mContext.getResources().getIdentifier(menuTypeStr, "drawable", mContext.getPackageName()));
+		viewHolder.mIcon.setImageResource(mContext.getResources().getIdentifier(drawableName, "drawable", mContext.getPackageName()));
 		viewHolder.mTagTxt.setText(menu.getTagTxt());
 
 		// The text color changes only when a status is present. Powered-off items use the disabled
@@ -139,10 +140,10 @@ public class MenuAdapter extends BaseAdapter {
 	static class ViewHolder {
 		TextView mTagTxt;
 		ImageView mIcon;
-		View mTempLayout;
+		View mParentLayout;
 	}
 
 	public interface OnIconClickListener {
-		void onIconClick(View paramView, int paramInt);
+		void onIconClick(View view, int position);
 	}
 }

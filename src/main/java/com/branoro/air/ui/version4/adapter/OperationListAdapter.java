@@ -100,15 +100,15 @@ public class OperationListAdapter extends BaseAdapter {
                 // In mode 5 the second field shows fan speed instead of a temperature. Wind "20"
                 // gives Low, "40" Medium and "80" High; anything else gives Auto.
                 if (model.cmd.mode.equals("5")) {
-                    String temp = "Auto";
+                    String windLabel = "Auto";
                     if (model.cmd.wind.equals("20")) {
-                        temp = "Low";
+                        windLabel = "Low";
                     } else if (model.cmd.wind.equals("40")) {
-                        temp = "Medium";
+                        windLabel = "Medium";
                     } else if (model.cmd.wind.equals("80")) {
-                        temp = "High";
+                        windLabel = "High";
                     }
-                    holder.tv_temp.setText(temp);
+                    holder.tv_temp.setText(windLabel);
                 } else {
                     holder.tv_temp.setText(Utils.intTemperatureToStrTemperature(Integer.valueOf(model.cmd.tempSet)));
                 }

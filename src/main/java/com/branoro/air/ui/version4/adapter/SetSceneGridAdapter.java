@@ -84,7 +84,7 @@ public class SetSceneGridAdapter extends BaseAdapter {
             // power on.
             boolean pwr_on = false;
             String temp = "";
-            String temp_p = "";
+            String unit = "";
             int icon_id = 0;
             // Made visible on every bind because the offline branch below may have hidden it on a
             // recycled tile.
@@ -99,16 +99,15 @@ public class SetSceneGridAdapter extends BaseAdapter {
                     // Type matching ignores case, so "0xa1" and "0xA1" both match. The type must
                     // not be null here.
                     if ("0xA1".toUpperCase().equals(device.getType().toUpperCase())) {
-                        DeHumidification sw = null;
+                        DeHumidification status = null;
                         if (device.getStatus() instanceof DeHumidification) {
-                            sw = (DeHumidification) device.getStatus();
+                            status = (DeHumidification) device.getStatus();
                         }
                         // A status of another class leaves the power text and icons untouched for
                         // this bind.
-                        if (sw != null) {
-                            DeHumidification rsb = (DeHumidification) device.getStatus();
+                        if (status != null) {
                             // Only powerMode 1 counts as on. Any other value shows "Off".
-                            pwr_on = rsb.powerMode == 1 ? true : false;
+                            pwr_on = status.powerMode == 1 ? true : false;
                             holder.tv_open_btn.setText(pwr_on ? "On" : "Off");
                             // Without dehumidifier functions the icon is cleared. With them, isDM
                             // chooses the DM art.
@@ -123,14 +122,14 @@ public class SetSceneGridAdapter extends BaseAdapter {
                             }
                             // A whole value such as 50.0 prints "50.0" and shows as "50". A value
                             // of 50.5 stays "50.5".
-                            temp = String.valueOf(rsb.humidity_set).replace(".0", "");
-                            temp_p = "%";
+                            temp = String.valueOf(status.humidity_set).replace(".0", "");
+                            unit = "%";
                             // Set modes 1 and 2, and any unknown value, share the same mode icon.
-                            if (rsb.setMode == 1 || rsb.setMode == 2) {
+                            if (status.setMode == 1 || status.setMode == 2) {
                                 icon_id = R.drawable.main_dehu_mode_c;
-                            } else if (rsb.setMode == 3) {
+                            } else if (status.setMode == 3) {
                                 icon_id = R.drawable.main_dehu_mode_ai;
-                            } else if (rsb.setMode == 4) {
+                            } else if (status.setMode == 4) {
                                 icon_id = R.drawable.main_dehu_mode_dc;
                             } else {
                                 icon_id = R.drawable.main_dehu_mode_c;
@@ -138,39 +137,39 @@ public class SetSceneGridAdapter extends BaseAdapter {
                         }
 
                     } else if ("0xAC".toUpperCase().equals(device.getType().toUpperCase())) {
-                        DeviceStatus rsb = null;
+                        DeviceStatus status = null;
                         if (device.getStatus() instanceof DeviceStatus) {
-                            rsb = (DeviceStatus) device.getStatus();
+                            status = (DeviceStatus) device.getStatus();
                         }
-                        if (rsb != null) {
-                            pwr_on = rsb.powerStatus == 1 ? true : false;
+                        if (status != null) {
+                            pwr_on = status.powerStatus == 1 ? true : false;
                             holder.tv_open_btn.setText(pwr_on ? "On" : "Off");
                             holder.mIcon.setImageResource(pwr_on ? R.drawable.main_icon_air_on : R.drawable.main_icon_air_off);
-                            temp = String.valueOf(rsb.setTemperature).replace(".0", "");
+                            temp = String.valueOf(status.setTemperature).replace(".0", "");
                             // Unit 0 shows Celsius. Any other value shows Fahrenheit.
-                            temp_p = rsb.tempUnit == 0 ? "℃" : "℉";
+                            unit = status.tempUnit == 0 ? "℃" : "℉";
                             // Modes other than 1, 3, 4 and 5 fall back to main_ac_mode_c.
-                            if (rsb.mode == 4) {
+                            if (status.mode == 4) {
                                 icon_id = R.drawable.main_ac_mode_he;
-                            } else if (rsb.mode == 1) {
+                            } else if (status.mode == 1) {
                                 icon_id = R.drawable.main_ac_mode_a;
-                            } else if (rsb.mode == 5) {
+                            } else if (status.mode == 5) {
                                 icon_id = R.drawable.main_ac_mode_f;
-                            } else if (rsb.mode == 3) {
+                            } else if (status.mode == 3) {
                                 icon_id = R.drawable.main_ac_mode_hu;
                             } else {
                                 icon_id = R.drawable.main_ac_mode_c;
                             }
                         }
                     } else if ("0xC3".toUpperCase().equals(device.getType().toUpperCase())) {
-                        DeviceStatus rsb = null;
+                        DeviceStatus status = null;
                         if (device.getStatus() instanceof DeviceStatus) {
-                            rsb = (DeviceStatus) device.getStatus();
+                            status = (DeviceStatus) device.getStatus();
                         }
                         // 0xC3 tiles set only the power text and icon. The temperature stays empty
                         // and icon_id stays 0.
-                        if (rsb != null) {
-                            pwr_on = rsb.powerStatus == 1 ? true : false;
+                        if (status != null) {
+                            pwr_on = status.powerStatus == 1 ? true : false;
                             holder.tv_open_btn.setText(pwr_on ? "On" : "Off");
                             holder.mIcon.setImageResource(pwr_on ? R.drawable.main_icon_atw_on : R.drawable.main_icon_atw_off);
                         }
@@ -192,31 +191,30 @@ public class SetSceneGridAdapter extends BaseAdapter {
                     holder.tv_open_btn.setVisibility(View.GONE);
                 } else {
                     if ("0xA1".toUpperCase().equals(device.getType().toUpperCase())) {
-                        DeHumidification sw = null;
+                        DeHumidification status = null;
                         if (device.getStatus() instanceof DeHumidification) {
-                            sw = (DeHumidification) device.getStatus();
+                            status = (DeHumidification) device.getStatus();
                         }
-                        if (sw != null) {
-                            DeHumidification rsb = (DeHumidification) device.getStatus();
-                            pwr_on = rsb.powerMode == 1 ? true : false;
+                        if (status != null) {
+                            pwr_on = status.powerMode == 1 ? true : false;
                             holder.tv_open_btn.setText(pwr_on ? "On" : "Off");
                         }
                     } else if ("0xAC".toUpperCase().equals(device.getType().toUpperCase())) {
-                        DeviceStatus rsb = null;
+                        DeviceStatus status = null;
                         if (device.getStatus() instanceof DeviceStatus) {
-                            rsb = (DeviceStatus) device.getStatus();
+                            status = (DeviceStatus) device.getStatus();
                         }
-                        if (rsb != null) {
-                            pwr_on = rsb.powerStatus == 1 ? true : false;
+                        if (status != null) {
+                            pwr_on = status.powerStatus == 1 ? true : false;
                             holder.tv_open_btn.setText(pwr_on ? "On" : "Off");
                         }
                     } else if ("0xC3".toUpperCase().equals(device.getType().toUpperCase())) {
-                        DeviceStatus rsb = null;
+                        DeviceStatus status = null;
                         if (device.getStatus() instanceof DeviceStatus) {
-                            rsb = (DeviceStatus) device.getStatus();
+                            status = (DeviceStatus) device.getStatus();
                         }
-                        if (rsb != null) {
-                            pwr_on = rsb.powerStatus == 1 ? true : false;
+                        if (status != null) {
+                            pwr_on = status.powerStatus == 1 ? true : false;
                             holder.tv_open_btn.setText(pwr_on ? "On" : "Off");
                         }
                     }
@@ -232,7 +230,7 @@ public class SetSceneGridAdapter extends BaseAdapter {
             }
             // Text and image are set even when hidden. With icon_id still 0, the mode image is
             // cleared.
-            holder.tv_temp.setText(temp + temp_p);
+            holder.tv_temp.setText(temp + unit);
             holder.iv_mode.setImageResource(icon_id);
 
         }

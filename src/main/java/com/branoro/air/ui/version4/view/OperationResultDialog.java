@@ -47,56 +47,56 @@ public class OperationResultDialog extends Dialog {
      */
     public void setDeviceModelList(List<DeviceModel> deviceModelList) {
         this.deviceModelList = deviceModelList;
-        List<DeviceModel> deviceModelFalseList = new ArrayList<>();
-        List<DeviceModel> deviceModelTureList = new ArrayList<>();
+        List<DeviceModel> failList = new ArrayList<>();
+        List<DeviceModel> successList = new ArrayList<>();
         if (deviceModelList != null && !deviceModelList.isEmpty()) {
             for (int i = 0; i < deviceModelList.size(); i++) {
                 // Fills applianceName from the app's device list where applianceId matches the
                 // device id, using the first match. Unmatched entries keep their incoming name.
                 for (int a = 0; a < App.getInstance().getDeviceList().size(); a++) {
-                    if (deviceModelList.get(i).applianceId.equals(((Device) App.getInstance().getDeviceList().get(a)).getDeviceId())) {
-                        deviceModelList.get(i).applianceName = ((Device) App.getInstance().getDeviceList().get(a)).getName();
+                    if (deviceModelList.get(i).applianceId.equals(App.getInstance().getDeviceList().get(a).getDeviceId())) {
+                        deviceModelList.get(i).applianceName = App.getInstance().getDeviceList().get(a).getName();
                         break;
                     }
                 }
                 // errorCode "0" and "5050" both count as success; every other code counts as
                 // failure.
                 if (deviceModelList.get(i).errorCode.equals("0") || deviceModelList.get(i).errorCode.equals("5050")) {
-                    deviceModelTureList.add(deviceModelList.get(i));
+                    successList.add(deviceModelList.get(i));
                 } else {
-                    deviceModelFalseList.add(deviceModelList.get(i));
+                    failList.add(deviceModelList.get(i));
                 }
             }
         }
         //去除名字为空的deviceModel
-        Iterator<DeviceModel> deviceModelIterator1 = deviceModelTureList.iterator();
-        while (deviceModelIterator1.hasNext()){
-            DeviceModel model = deviceModelIterator1.next();
+        Iterator<DeviceModel> successIterator = successList.iterator();
+        while (successIterator.hasNext()){
+            DeviceModel model = successIterator.next();
             if (TextUtils.isEmpty(model.applianceName)){
-                deviceModelIterator1.remove();
+                successIterator.remove();
             }
         }
 
-        Iterator<DeviceModel> deviceModelIterator2 = deviceModelFalseList.iterator();
-        while (deviceModelIterator2.hasNext()){
-            DeviceModel model = deviceModelIterator2.next();
+        Iterator<DeviceModel> failIterator = failList.iterator();
+        while (failIterator.hasNext()){
+            DeviceModel model = failIterator.next();
             if (TextUtils.isEmpty(model.applianceName)){
-                deviceModelIterator2.remove();
+                failIterator.remove();
             }
         }
 
-        OperationListAdapter deviceModelListAdapterFail = new OperationListAdapter(mContext, deviceModelFalseList, false);
-        OperationListAdapter deviceModelListAdapterSuccess = new OperationListAdapter(mContext, deviceModelTureList, true);
+        OperationListAdapter deviceModelListAdapterFail = new OperationListAdapter(mContext, failList, false);
+        OperationListAdapter deviceModelListAdapterSuccess = new OperationListAdapter(mContext, successList, true);
         lv_fail.setAdapter(deviceModelListAdapterFail);
         lv_success.setAdapter(deviceModelListAdapterSuccess);
         // With no successes, only the failure section shows, even when it is empty. The failure
         // section is hidden only when there is at least one success and no failure. Example: 2
         // successes and 0 failures show only the success list.
-        if (deviceModelTureList.size() == 0) {
+        if (successList.size() == 0) {
             lv_success.setVisibility(View.GONE);
             tv_success_title.setVisibility(View.GONE);
         } else {
-            if (deviceModelFalseList.size() == 0) {
+            if (failList.size() == 0) {
                 lv_fail.setVisibility(View.GONE);
                 tv_fail_title.setVisibility(View.GONE);
             }
@@ -149,14 +149,14 @@ public class OperationResultDialog extends Dialog {
         public OperationResultDialog create() {
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final OperationResultDialog intelligenceDialog = new OperationResultDialog(mContext, R.style.ConfigNetDialogStyle);
+            final OperationResultDialog dialog = new OperationResultDialog(mContext, R.style.ConfigNetDialogStyle);
             // The view is inflated without a parent, so the LayoutParams given to addContentView
             // set its size.
             View layout = inflater.inflate(R.layout.dialog_operation_failed, null);
-            intelligenceDialog.addContentView(layout, new ViewGroup.LayoutParams(
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            Window window = intelligenceDialog.getWindow();
+            Window window = dialog.getWindow();
             // Bottom-aligned at full width, with no decor padding, so the dialog spans from edge
             // to edge.
             window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -166,10 +166,10 @@ public class OperationResultDialog extends Dialog {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
 
-            intelligenceDialog.setRootLayout(layout);
+            dialog.setRootLayout(layout);
             // init runs last, after the content is attached, so its findViewById calls resolve.
-            intelligenceDialog.init();
-            return intelligenceDialog;
+            dialog.init();
+            return dialog;
         }
     }
 

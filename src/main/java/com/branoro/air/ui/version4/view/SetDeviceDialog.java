@@ -129,7 +129,7 @@ public class SetDeviceDialog extends Dialog {
                     }
                     // Re-evaluated after every power change because the settings row is shown only
                     // while the device is on.
-                    judeIsShowSetting();
+                    judgeIsShowSetting();
                 }
             });
             dialog.show();
@@ -180,7 +180,7 @@ public class SetDeviceDialog extends Dialog {
      * equals 1. Other types (0xC3 too: the dehumidifier dialog needs data setDevice fills only for
      * 0xA1) and a missing or mistyped status hide it.
      */
-    final void judeIsShowSetting() {
+    final void judgeIsShowSetting() {
         boolean isShow;
         if ("0xA1".toUpperCase().equals(mDevice.getType().toUpperCase())) {
             initDEHUData();
@@ -251,7 +251,7 @@ public class SetDeviceDialog extends Dialog {
                 iv_icon.setImageResource(isOpen ? R.drawable.main_icon_atw_on : R.drawable.main_icon_atw_off);
             }
         }
-        judeIsShowSetting();
+        judgeIsShowSetting();
     }
 
     /**
@@ -278,15 +278,15 @@ public class SetDeviceDialog extends Dialog {
                                             deHumidification.setMode == 2 ? getContext().getResources().getString(R.string.schedule_dh_continuous) :
                                                     getContext().getResources().getString(R.string.schedule_dh_dehumidify);
             String humidity = deHumidification.humidity_set + "%";
-            String wid = "";
+            String windLabel = "";
             if (deHumidification.windSpeed == 40) {
-                wid = "Low";
+                windLabel = "Low";
             } else if (deHumidification.windSpeed == 60) {
-                wid = "Med";
+                windLabel = "Med";
             } else if (deHumidification.windSpeed == 80) {
-                wid = "High";
+                windLabel = "High";
             }
-            tv_setting.setText(mode + " " + humidity + " " + wid);
+            tv_setting.setText(mode + " " + humidity + " " + windLabel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,13 +303,13 @@ public class SetDeviceDialog extends Dialog {
         }
         String mode = Utils.intModeToStrMode(mContext, device.getExpress().getMode());
         String temp = Utils.intTemperatureToStrTemperature(device.getExpress().getTemperature());
-        String wid = Utils.intWindToStrWind(mContext, device.getExpress().getWind());
+        String windLabel = Utils.intWindToStrWind(mContext, device.getExpress().getWind());
         if (mode.equals(mContext.getResources().getString(R.string.fan_))) {
-            tv_setting.setText(mode + " " + wid);
+            tv_setting.setText(mode + " " + windLabel);
         } else if (mode.equals(mContext.getResources().getString(R.string.auto_)) || mode.equals(mContext.getResources().getString(R.string.dry_))) {
             tv_setting.setText(mode + " " + temp);
         } else {
-            tv_setting.setText(mode + " " + temp + " " + wid);
+            tv_setting.setText(mode + " " + temp + " " + windLabel);
         }
     }
 

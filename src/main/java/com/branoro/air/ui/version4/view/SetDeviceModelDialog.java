@@ -90,7 +90,7 @@ public class SetDeviceModelDialog extends Dialog {
                     }else{
                         tv_power.setText("Off");
                     }
-                    judeIsShowSetting();
+                    judgeIsShowSetting();
                 }
             });
             dialog.show();
@@ -102,12 +102,12 @@ public class SetDeviceModelDialog extends Dialog {
             if ("AC".equals(mDeviceModel.applianceType.toUpperCase())) {
                 ScheduleDialog dialog;
                 // ScheduleDialog needs a DeviceStatus, so the matching Device is looked up in the
-                // app-wide list by applianceId. Every list entry is cast to Device. With no match,
-                // an empty Device with a fresh DeviceStatus is used.
+                // app-wide list by applianceId. With no match, an empty Device with a fresh
+                // DeviceStatus is used.
                 Device device = new Device();
                 for(int i=0;i<App.getInstance().getDeviceList().size();i++){
-                    if(mDeviceModel.applianceId.equals(((Device) App.getInstance().getDeviceList().get(i)).getDeviceId())){
-                        device = (Device) App.getInstance().getDeviceList().get(i);
+                    if(mDeviceModel.applianceId.equals(App.getInstance().getDeviceList().get(i).getDeviceId())){
+                        device = App.getInstance().getDeviceList().get(i);
                         break;
                     }
                 }
@@ -154,7 +154,7 @@ public class SetDeviceModelDialog extends Dialog {
      * The settings row is visible only while cmd.run is "1", regardless of appliance type. A null
      * run throws.
      */
-    final void judeIsShowSetting() {
+    final void judgeIsShowSetting() {
         boolean isShow;
         if(mDeviceModel.cmd.run.equals("1")){
             isShow = true;
@@ -193,7 +193,7 @@ public class SetDeviceModelDialog extends Dialog {
             iv_icon.setImageResource(isOpen ? R.drawable.main_icon_atw_on : R.drawable.main_icon_atw_off);
             setAESettingText();
         }
-        judeIsShowSetting();
+        judgeIsShowSetting();
     }
 
     /**
@@ -209,15 +209,15 @@ public class SetDeviceModelDialog extends Dialog {
                                         Integer.valueOf(mDeviceModel.cmd.mode) == 2 ? getContext().getResources().getString(R.string.schedule_dh_continuous) :
                                                 getContext().getResources().getString(R.string.schedule_dh_dehumidify);
         String humidity = mDeviceModel.cmd.tempSet + "%";
-        String wid = "";
+        String windLabel = "";
         if (Integer.valueOf(mDeviceModel.cmd.wind) == 40) {
-            wid = "Low";
+            windLabel = "Low";
         } else if (Integer.valueOf(mDeviceModel.cmd.wind) == 60) {
-            wid = "Med";
+            windLabel = "Med";
         } else if (Integer.valueOf(mDeviceModel.cmd.wind) == 80) {
-            wid = "High";
+            windLabel = "High";
         }
-        tv_setting.setText(mode + " " + humidity + " " + wid);
+        tv_setting.setText(mode + " " + humidity + " " + windLabel);
     }
 
     /**
@@ -227,13 +227,13 @@ public class SetDeviceModelDialog extends Dialog {
     private void setACSettingText() {
         String mode = Utils.intModeToStrMode(mContext, Integer.valueOf(mDeviceModel.cmd.mode));
         String temp = Utils.intTemperatureToStrTemperature(Integer.valueOf(mDeviceModel.cmd.tempSet));
-        String wid = Utils.intWindToStrWindV2(mContext,Integer.valueOf(mDeviceModel.cmd.wind));
+        String windLabel = Utils.intWindToStrWindV2(mContext,Integer.valueOf(mDeviceModel.cmd.wind));
         if (mode.equals(mContext.getResources().getString(R.string.fan_))) {
-            tv_setting.setText(mode + " " + wid);
+            tv_setting.setText(mode + " " + windLabel);
         } else if (mode.equals(mContext.getResources().getString(R.string.auto_)) || mode.equals(mContext.getResources().getString(R.string.dry_))) {
             tv_setting.setText(mode + " " + temp);
         } else {
-            tv_setting.setText(mode + " " + temp + " " + wid);
+            tv_setting.setText(mode + " " + temp + " " + windLabel);
         }
     }
 
