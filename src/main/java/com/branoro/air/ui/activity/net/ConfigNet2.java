@@ -1,7 +1,6 @@
 package com.branoro.air.ui.activity.net;
 
 import android.os.CountDownTimer;
-import android.text.SpannableString;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,9 +96,8 @@ public class ConfigNet2 extends JBaseActivity {
 
             // The content is built with three inline images. isAir2Water keeps the plain setText
             // below from overwriting this spannable.
-            SpannableString stringBuilder = StringUtils.formatStrImage(this,getResources().getString(R.string.net_content_air2water_2),
-                    R.drawable.ic_air2water_config_net_function,R.drawable.ic_air2water_config_net_wifi,R.drawable.ic_air2water_config_net_confirm);
-            mContentTxt.setText(stringBuilder);
+            mContentTxt.setText(StringUtils.formatStrImage(this,getResources().getString(R.string.net_content_air2water_2),
+                    R.drawable.ic_air2water_config_net_function,R.drawable.ic_air2water_config_net_wifi,R.drawable.ic_air2water_config_net_confirm));
             setText(mCautionTxt, cauId);
         } else if(mSubType == 3) {// 窗机
             initTitle(R.string.air_device_window_ac);
@@ -202,12 +200,12 @@ public class ConfigNet2 extends JBaseActivity {
         // division, e.g. 9500 ms left shows "next(9s)".
         mCountDownTimer = new CountDownTimer(10000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if(mNextBtn != null) {
                     // Disabled while counting, so the button itself cannot restart the timer.
                     mNextBtn.setEnabled(false);
                 }
-                mNextBtn.setText(String.format("%s(%ss)", getString(R.string.next), l/1000));
+                mNextBtn.setText(String.format("%s(%ss)", getString(R.string.next), millisUntilFinished/1000));
             }
 
             @Override

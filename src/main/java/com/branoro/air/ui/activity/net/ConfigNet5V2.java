@@ -129,17 +129,16 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
 
                 // msg.obj is the matched router scan result. The device SSID comes from
                 // Content.mNetBean, not from the scan.
-                MyWifiScanResult scanResultAP = (MyWifiScanResult) msg.obj;
-                String lastSSID = Content.mNetBean.getDeviceSSID();
-                String routerPsd = scanResultAP.PSD;
-                String capabilities = scanResultAP.capabilities;//密码类型
-                preConnect(scanResultAP.SSID, routerPsd, lastSSID,capabilities,scanResultAP.BSSID);
+                MyWifiScanResult routerScanResult = (MyWifiScanResult) msg.obj;
+                String deviceSSID = Content.mNetBean.getDeviceSSID();
+                String routerPsd = routerScanResult.PSD;
+                String capabilities = routerScanResult.capabilities;//密码类型
+                preConnect(routerScanResult.SSID, routerPsd, deviceSSID,capabilities,routerScanResult.BSSID);
 
                 break;
             case CONFIG_WIFI_SIGN:
                 String tip = getResources().getString(R.string.config_four_content2);
-                String s = tip +"("+ Content.FAMiLY_SSID+")";
-                showToast(s);
+                showToast(tip +"("+ Content.FAMiLY_SSID+")");
                 break;
             case CONFIG_RESUME:
                 //激活Activity后恢复正在进行的WiFi配置动作,对原先挂起的动作进行处理。
@@ -163,7 +162,7 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
     }
 
 
-    private int[] dataAP = { R.string.air_add_device_tip_ap_1, R.string.air_add_device_tip_ap_2, R.string.air_add_device_tip_ap_3, R.string.air_add_device_tip_ap_4 };
+    private int[] apStepTextIds = { R.string.air_add_device_tip_ap_1, R.string.air_add_device_tip_ap_2, R.string.air_add_device_tip_ap_3, R.string.air_add_device_tip_ap_4 };
 
     private List<AddDeviceBean> mAddDeviceStepsList = new ArrayList<>();
     /**
@@ -331,9 +330,9 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
 
         mAddDeviceStepsList.clear();
 
-        for (int i = 0; i < dataAP.length; i++) {
+        for (int i = 0; i < apStepTextIds.length; i++) {
             AddDeviceBean bean = new AddDeviceBean();
-            bean.setDeviceAddStep(getResources().getString(dataAP[i]));
+            bean.setDeviceAddStep(getResources().getString(apStepTextIds[i]));
             bean.setDeviceAddState(WAITING);
             bean.setDeviceAddRetry(getString(R.string.net_config_retry));
             if (i < mTryAgainListeners.size()) {
@@ -350,7 +349,7 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int i = (int) animation.getAnimatedValue();
+                int percent = (int) animation.getAnimatedValue();
                 // mCurrentStep holds the SDK step number, and each stage owns a quarter of the
                 // bar. Steps 0-3 map to stage 0, 4-8 to stage 1, 9 to stage 2, and anything higher
                 // to stage 3.
@@ -358,22 +357,22 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
                     // changeStepViewStatus(0) sets the bar to 0, so the bar has to be set after
                     // it.
                     changeStepViewStatus(0);
-                    tv_progress.setText(mAddDeviceStepsList.get(0).getDeviceAddStep() + (int)animation.getAnimatedValue() + "%");
-                    progress_bar.setProgress(i * 25 / 100);
+                    tv_progress.setText(mAddDeviceStepsList.get(0).getDeviceAddStep() + percent + "%");
+                    progress_bar.setProgress(percent * 25 / 100);
                 } else if (mCurrentStep >= 4 && mCurrentStep < 9) {
                     changeStepViewStatus(1);
-                    tv_progress.setText(mAddDeviceStepsList.get(1).getDeviceAddStep() + (int)animation.getAnimatedValue() + "%");
+                    tv_progress.setText(mAddDeviceStepsList.get(1).getDeviceAddStep() + percent + "%");
                     // Integer division: animated value 60 in stage 1 gives 60*25/100+25 = 40. The
                     // top value 99 gives 24+25 = 49, so a stage never fills its quarter by itself.
-                    progress_bar.setProgress((i * 25) / 100 + 25);
+                    progress_bar.setProgress((percent * 25) / 100 + 25);
                 } else if (mCurrentStep == 9) {
                     changeStepViewStatus(2);
-                    tv_progress.setText(mAddDeviceStepsList.get(2).getDeviceAddStep() + (int)animation.getAnimatedValue() + "%");
-                    progress_bar.setProgress((i * 25) / 100 + 50);
+                    tv_progress.setText(mAddDeviceStepsList.get(2).getDeviceAddStep() + percent + "%");
+                    progress_bar.setProgress((percent * 25) / 100 + 50);
                 } else {
                     changeStepViewStatus(3);
-                    tv_progress.setText(mAddDeviceStepsList.get(3).getDeviceAddStep() + (int)animation.getAnimatedValue() + "%");
-                    progress_bar.setProgress((i * 25) / 100 + 75);
+                    tv_progress.setText(mAddDeviceStepsList.get(3).getDeviceAddStep() + percent + "%");
+                    progress_bar.setProgress((percent * 25) / 100 + 75);
                 }
             }
         });
@@ -428,15 +427,15 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
                 int sucCount = 0;
                 if (results != null && results.size() > 0) {
                     for (android.net.wifi.ScanResult r : results) {
-                        String key = r.SSID ;
+                        String ssid = r.SSID ;
                         // 跳过设备的AP热点
-                        if (isMideaSSID(key)){
+                        if (isMideaSSID(ssid)){
                             continue;
                         }
                         try {
                             // Content.FAMiLY_SSID is set from the bean in onCreate. Only an exact,
                             // case-sensitive SSID match counts, and the first match wins.
-                            if (Content.FAMiLY_SSID.equals(key)) {
+                            if (Content.FAMiLY_SSID.equals(ssid)) {
                                 sucCount++;
                                 mScanResultSuc = new MyWifiScanResult();
                                 mScanResultSuc.SSID = r.SSID;
@@ -456,7 +455,7 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        L.i("WIFI", "获取路由器热点列表 成功： key= " + key);
+                        L.i("WIFI", "获取路由器热点列表 成功： key= " + ssid);
                     }
                 }
                 // When no router matches, only a toast is shown; the animator keeps running and
@@ -531,8 +530,8 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
         if (requestCode == REQUEST_CODE_SEARCH_DEVICE) {
             if (resultCode == 2) {
                 finish();
-            } else if (resultCode == 0) {
-                setResult(-1);
+            } else if (resultCode == RESULT_CANCELED) {
+                setResult(RESULT_OK);
                 finish();
             } else {
                 setResult(4);
@@ -540,7 +539,7 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
             }
         } else if (requestCode == REQUEST_CODE_EDIT_DEVICE) {
             // Any result from the edit screen reports -1 (RESULT_OK) and closes.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -569,20 +568,20 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
 
 
     //探测到路由器后，激活配网流程。
-    private void preConnect(final String s,final String psd,final String deviceSSID,final String capabilities,String bssid) {
+    private void preConnect(final String routerSSID,final String psd,final String deviceSSID,final String capabilities,String bssid) {
         isDevScaled = false;
         // Fixed port passed through to startConfigureDevice.
         final int port = 6116;
-        connect(s, psd, capabilities, port,  deviceSSID);
+        connect(routerSSID, psd, capabilities, port,  deviceSSID);
     }
 
 
     //激活WiFi配网动作的流程
-    private void connect( String select, String psd, String capabilities, int port, String deviceSSID) {
+    private void connect( String routerSSID, String psd, String capabilities, int port, String deviceSSID) {
 
-        selectRouterSSID = select;
+        selectRouterSSID = routerSSID;
 
-        L.i("JUNE","select设备的SSID=" + select);
+        L.i("JUNE","select设备的SSID=" + routerSSID);
         L.i("JUNE","C路由器的SSID="+ mBean.getRouterSSID());
         L.i("JUNE","C设备的SSID=" + mBean.getDeviceSSID());
 
@@ -766,7 +765,7 @@ public class ConfigNet5V2 extends JBaseFragmentActivity{
                 }
             };
 
-            ((MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager")).startConfigureDevice(select,
+            ((MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager")).startConfigureDevice(routerSSID,
                     psd,
                     capabilities,
                     port,
