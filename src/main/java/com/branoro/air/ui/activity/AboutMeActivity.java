@@ -207,9 +207,9 @@ public class AboutMeActivity extends JBaseActivity {
                         .addSheetItem(getResources().getString(R.string.from_Photo), ActionSheetDialog.SheetItemColor.Blue,
                                 which -> {
                                     PermissionUtils.requestStoragePermission(this);
-                                    Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                    intent1.setType(IMAGE_TYPE);
-                                    startActivityForResult(intent1, IMAGE_CODE);
+                                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                    intent.setType(IMAGE_TYPE);
+                                    startActivityForResult(intent, IMAGE_CODE);
                                 })
                         .show();
             }

@@ -217,10 +217,10 @@ public class Device implements Serializable {
         boolean result = false;
         if ("0xAC".toUpperCase().equals(getType().toUpperCase())) {
             if (getB5() != null && getB5() instanceof CmdB5) {
-                result = ((com.branoro.bean.command.CmdB5) getB5()).hasNoWindFeel || ((com.branoro.bean.command.CmdB5) getB5()).hasSelfClean ||
-                        ((com.branoro.bean.command.CmdB5) getB5()).hasOneKeyNoWindOnMe || ((com.branoro.bean.command.CmdB5) getB5()).hasBreeze || ((com.branoro.bean.command.CmdB5) getB5()).hasBuzzer ||
-                        ((com.branoro.bean.command.CmdB5) getB5()).hasSmartEye || ((com.branoro.bean.command.CmdB5) getB5()).hasIndoorHumidity ||
-                        ((com.branoro.bean.command.CmdB5) getB5()).hasVerticalWind || ((com.branoro.bean.command.CmdB5) getB5()).hasHorizontalWind ||((com.branoro.bean.command.CmdB5) getB5()).isTwins  || ((com.branoro.bean.command.CmdB5) getB5()).isFourDirection;
+                result = ((CmdB5) getB5()).hasNoWindFeel || ((CmdB5) getB5()).hasSelfClean ||
+                        ((CmdB5) getB5()).hasOneKeyNoWindOnMe || ((CmdB5) getB5()).hasBreeze || ((CmdB5) getB5()).hasBuzzer ||
+                        ((CmdB5) getB5()).hasSmartEye || ((CmdB5) getB5()).hasIndoorHumidity ||
+                        ((CmdB5) getB5()).hasVerticalWind || ((CmdB5) getB5()).hasHorizontalWind ||((CmdB5) getB5()).isTwins  || ((CmdB5) getB5()).isFourDirection;
             }
         }
         return result;
