@@ -157,10 +157,10 @@ public class Cloud {
             case SCENARIO + "list":
                 JSONArray list = new JSONArray();
                 for (JSONObject s : scenes.values()) {
-                    JSONObject c = (JSONObject) s.clone();
+                    JSONObject c = s.clone();
                     JSONArray devices = new JSONArray();
                     for (Object o : s.getJSONArray("deviceList")) {
-                        JSONObject d = (JSONObject) ((JSONObject) o).clone();
+                        JSONObject d = ((JSONObject) o).clone();
                         for (Appliance a : appliances) {
                             if (a.id.equals(d.getString("applianceId"))) {
                                 devices.add(d);
@@ -195,7 +195,7 @@ public class Cloud {
             case SCENARIO + "action":
                 JSONArray results = new JSONArray();
                 for (Object o : scene(p).getJSONArray("deviceList")) {
-                    results.add(run((JSONObject) ((JSONObject) o).clone()));
+                    results.add(run(((JSONObject) o).clone()));
                 }
                 return results;
             case "/privacy/agree":
