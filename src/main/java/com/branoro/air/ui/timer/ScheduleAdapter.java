@@ -78,10 +78,10 @@ public class ScheduleAdapter extends BaseAdapter {
             holder.tv_mode = convertView.findViewById(R.id.tv_mode);
 
             holder.mTimeTxt = convertView.findViewById(R.id.time);
-            holder.mRepeatTxt = (TextView) convertView
+            holder.mRepeatTxt = convertView
                     .findViewById(R.id.repeat);
             holder.mLabelTxt = convertView.findViewById(R.id.label);
-            holder.mSwitchButton = (ImageView) convertView
+            holder.mSwitchButton = convertView
                     .findViewById(R.id.switch_button);
             convertView.setTag(holder);
         } else {

@@ -76,28 +76,28 @@ public class EditSceneAdapter extends BaseAdapter {
 			convertView = mLayoutInflater
 					.inflate(R.layout.layout_name_the_scene_grid_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.rl_normal = (RelativeLayout) convertView
+			viewHolder.rl_normal = convertView
 					.findViewById(R.id.rl_normal);
-			viewHolder.rl_add = (RelativeLayout) convertView
+			viewHolder.rl_add = convertView
 					.findViewById(R.id.rl_add);
-			viewHolder.rl_offline = (RelativeLayout) convertView
+			viewHolder.rl_offline = convertView
 					.findViewById(R.id.rl_offline);
 
-			viewHolder.mNameTxt = (TextView) convertView
+			viewHolder.mNameTxt = convertView
 					.findViewById(R.id.name);
-			viewHolder.name_offline = (TextView) convertView
+			viewHolder.name_offline = convertView
 					.findViewById(R.id.name_offline);
-			viewHolder.tv_open_btn = (TextView) convertView
+			viewHolder.tv_open_btn = convertView
 					.findViewById(R.id.tv_open_btn);
-			viewHolder.tv_temp = (TextView) convertView
+			viewHolder.tv_temp = convertView
 					.findViewById(R.id.tv_temp);
-			viewHolder.iv_mode = (ImageView) convertView
+			viewHolder.iv_mode = convertView
 					.findViewById(R.id.iv_mode);
 			viewHolder.mIcon = convertView.findViewById(R.id.icon);
 			viewHolder.icon_offline = convertView.findViewById(R.id.icon_offline);
-			viewHolder.iv_delect = (ImageView) convertView
+			viewHolder.iv_delect = convertView
 					.findViewById(R.id.iv_delect);
-			viewHolder.iv_delect_offline = (ImageView) convertView
+			viewHolder.iv_delect_offline = convertView
 					.findViewById(R.id.iv_delect_offline);
 			
 			convertView.setTag(viewHolder);
